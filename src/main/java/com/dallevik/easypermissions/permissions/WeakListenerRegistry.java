@@ -1,0 +1,86 @@
+package com.dallevik.easypermissions.permissions;
+
+import com.dallevik.easypermissions.listeners.IPermissionsListener;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ *
+ * WeakListenerRegistry is an implementation of the ListenerRegistry interface. This implementation does two things specifically.
+ * 1.) It is used as a Singleton.
+ * 2.) It keeps weak references to the IPermissionListener objects being passed to the register method.
+ *
+ * The use of weak references allows the client to be garbage collected but still hold onto the id that is passed.
+ */
+class WeakListenerRegistry implements ListenerRegistry {
+
+    /**
+     * Singleton instance
+     */
+    private static final ListenerRegistry INSTANCE = new WeakListenerRegistry();
+
+    /**
+     * Stores the registered listeners.
+     */
+    private Map<String, WeakReference<IPermissionsListener>> listeners;
+
+    /**
+     * private constructor.
+     */
+    private WeakListenerRegistry() {
+
+        listeners = new HashMap<>();
+    }
+
+    public static ListenerRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void unregister(PermissionRequest request) {
+        // A null request is ignored rather than thrown on.
+        if (request == null) {
+            return;
+        }
+
+        final String id = request.getId();
+        listeners.remove(id);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void register(PermissionRequest request, IPermissionsListener listener) {
+        // The id is the listener's class name, so a later registration from the same class
+        // replaces the earlier entry. Anonymous classes have no canonical name and give a null id.
+        final String id = listener.getClass().getCanonicalName();
+        request.setId(id);
+
+        // Only a weak reference is held, so the listener can be collected while the dialog is
+        // showing.
+        final WeakReference<IPermissionsListener> weakListener = new WeakReference<>(listener);
+        listeners.put(id, weakListener);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public IPermissionsListener getListener(PermissionRequest request) {
+
+        final String id = request.getId();
+        WeakReference<IPermissionsListener> weakReference = listeners.get(id);
+        if (weakReference == null) {
+            unregister(request);
+            return null;
+        }
+        // This can still be null if the listener was collected; that entry stays until unregister.
+        return weakReference.get();
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenmenix.model.user.document
+
+/**
+ * Declares no properties; it only gives TimerResponse a concrete data type.
+ */
+class TimerData

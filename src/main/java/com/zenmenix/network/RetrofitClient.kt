@@ -1,0 +1,89 @@
+package com.zenmenix.network
+
+import com.google.gson.GsonBuilder
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+
+    val api: VotestersApi = initRetrofitClient().create(VotestersApi::class.java)
+
+    val adminApi: VotestersApi = adminApi().create(VotestersApi::class.java)
+
+    private val imageApi: VotestersApi = ImageUplaodRetrofitClient().create(VotestersApi::class.java)
+
+    private val trainerApiService: VotestersApi = tainerApiClient().create(VotestersApi::class.java)
+
+    fun ImageApi(): VotestersApi {
+        return imageApi
+    }
+
+    fun trainerApi(): VotestersApi {
+        return trainerApiService
+    }
+
+    private fun initRetrofitClient(): Retrofit {
+        val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+        val gson = GsonBuilder()
+            .setLenient()
+            .create()
+
+
+        return Retrofit.Builder()
+            .baseUrl("http://203.0.113.10:8002/User/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
+    }
+    private fun ImageUplaodRetrofitClient(): Retrofit {
+        val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+        val gson = GsonBuilder()
+            .setLenient()
+            .create()
+
+        return Retrofit.Builder()
+            .baseUrl("http://203.0.113.10:8002/Upload/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
+    }
+
+    private fun tainerApiClient(): Retrofit {
+        val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+        val gson = GsonBuilder()
+            .setLenient()
+            .create()
+        return Retrofit.Builder()
+            .baseUrl("http://203.0.113.10:8002/trainer/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
+    }
+
+    private fun adminApi(): Retrofit {
+        val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+        val gson = GsonBuilder()
+            .setLenient()
+            .create()
+
+
+        return Retrofit.Builder()
+            .baseUrl("http://203.0.113.10:8002/Admin/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
+    }
+}

@@ -1,0 +1,516 @@
+package com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterListing
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Handler
+import android.support.v4.content.ContextCompat
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.zenmenix.R
+import com.zenmenix.base.BaseView
+import com.zenmenix.model.trainer.home.TrainerOnlineOfflineData
+import com.zenmenix.model.user.chat.ListMessageResponce
+import com.zenmenix.model.user.chat.MessageListing
+import com.zenmenix.model.user.chat.SendId
+import com.zenmenix.model.user.chat.SendMessage
+import com.zenmenix.model.user.chat.SendMessageResponce
+import com.zenmenix.model.user.document.OrderListData
+import com.zenmenix.model.user.home.ImageResponseData
+import com.zenmenix.model.user.info.ChatterListArray
+import com.zenmenix.model.user.info.VideoCallingResponce
+import com.zenmenix.ui.user.home.fragment.DocumentFragment.Ordersatype.ChatInsideActivity
+import com.zenmenix.ui.user.home.fragment.InboxFragment.chat.ChatContract
+import com.zenmenix.ui.user.home.fragment.InboxFragment.chat.ChatDetailsAdapter
+import com.zenmenix.ui.user.home.fragment.InboxFragment.chat.ChatPresenter
+import com.zenmenix.utils.displayApiError
+import com.zenmenix.utils.getOBJFromJSON
+import com.zenmenix.utils.showMessageOKCancel
+import com.zenmenix.utils.showSnack
+import com.zenmenix.utils.GetSampledImage
+import com.zenmenix.utils.ImagePicker
+import com.zenmenix.utils.PrefsManager
+import com.zenmenix.utils.RetrofitUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.physio.ui.customViews.LoadingDialog
+
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions
+import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText
+
+import java.io.File
+
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContract.View, ImagePicker.ImagePickerListener, GetSampledImage.OnImageSampledListener {
+
+
+    /**
+     * This request code routes the storage request to onRequestPermissionsResult.
+     */
+    private val MY_PERMISSIONS_REQUEST_STORAGE = 20
+    private var userdata : TrainerOnlineOfflineData = TrainerOnlineOfflineData()
+    private var sendBy : String? = null
+    private var sendTo : String? = null
+    private  var emojiIcon: EmojIconActions? = null
+    private  var presenter: ChatPresenter<BaseView?>? = ChatPresenter()
+    private  var dataChatList : ArrayList<MessageListing> = ArrayList()
+     private var traierData :ChatterListArray? = ChatterListArray()
+    private  var orderLiveData : OrderListData? = OrderListData()
+    private lateinit var imagePicker: ImagePicker
+    private var imageFile: File? = null
+    private var getSampledImage: GetSampledImage? = null
+    private var loadingDialog: LoadingDialog? = null
+    /**
+     * A no-argument Handler binds to the looper of the creating thread. The activity is
+     * constructed on the main thread, so polls run there.
+     */
+    private val hander= Handler()
+
+
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.chat_activity)
+        presenter!!.attachView(this)
+        loadingDialog = LoadingDialog(this@ChatActivityTrainer)
+        ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.GONE
+
+        init()
+    }
+
+
+    private fun init(){
+        imagePicker = ImagePicker(this)
+        imagePicker.setImagePickerListener(this)
+        emojiIcon = EmojIconActions(this, findViewById(R.id.rootView) as RelativeLayout, findViewById(R.id.etSendMessage) as EmojiconEditText, findViewById(R.id.ivHappy) as ImageView)
+        // The !! throws if no TRAINER_DATA object is stored.
+        userdata = PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)!! as TrainerOnlineOfflineData
+
+        // Only the exact string "TRUE" shows the video controls. A missing extra yields null and
+        // hides them.
+        if((intent.getStringExtra("call"))=="TRUE"){
+            ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.VISIBLE
+            ( findViewById(R.id.tvQuestionMark) as TextView).visibility= View.VISIBLE
+        }else{
+            ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.GONE
+            ( findViewById(R.id.tvQuestionMark) as TextView).visibility= View.GONE
+        }
+
+        // intent.extras is read without a null check, so the activity must be started with extras.
+        // The "trainerChat" extra takes priority over "activeTrainerOrderObject".
+        if((intent.extras.getString("trainerChat")) != null){
+            val traierDetails = intent.extras.getString("trainerChat")
+            traierData = getOBJFromJSON(this@ChatActivityTrainer, traierDetails, ChatterListArray::class.java)
+
+            sendTo = traierData!!.sentTo
+            sendBy = traierData!!.sentBy
+            ( findViewById(R.id.tvChatterName) as TextView).text = traierData!!.senderName
+            Glide.with(this).load(traierData!!.senderPic).apply(RequestOptions().circleCrop()).into( findViewById(R.id.ivChatterYourPhoto)  as ImageView)
+        }
+        else{
+
+            val orderDetailsData = intent.extras.getString("activeTrainerOrderObject")
+            orderLiveData = getOBJFromJSON(this, orderDetailsData, OrderListData::class.java)
+
+            // In the order branch, sendBy is the client's id and sendTo is the trainer's id.
+            sendBy = orderLiveData!!.userId._id
+            sendTo = orderLiveData!!.trainerId!!._id
+            ( findViewById(R.id.tvChatterName) as TextView).text = orderLiveData!!.userId!!.name
+            Glide.with(this).load(orderLiveData!!.userId!!.profilePicture).apply(RequestOptions().circleCrop()).into( findViewById(R.id.ivChatterYourPhoto)  as ImageView)
+        }
+
+
+
+        startApiHit()
+        onClickListener()
+        edtSendMessageListener()
+
+
+    }
+
+
+   //get api start here
+   private fun startApiHit() {
+        val sendingData = SendId()
+        sendingData.senderId = sendBy
+       presenter!!.listMessage(sendIds = sendingData)
+
+    }
+
+
+    //addtext change listener
+    private fun edtSendMessageListener() {
+        ( findViewById(R.id.etSendMessage) as EmojiconEditText).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().isNotEmpty())
+                {
+                    ( findViewById(R.id.ivSend) as ImageView).visibility= View.VISIBLE
+
+
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        })
+    }
+
+     private fun onClickListener(){
+        ( findViewById(R.id.ivHappy) as ImageView).setOnClickListener(this)
+        ( findViewById(R.id.backArrow) as ImageView).setOnClickListener(this)
+        ( findViewById(R.id.ivSend) as ImageView).setOnClickListener(this)
+        ( findViewById(R.id.ivPin) as ImageView).setOnClickListener(this)
+        ( findViewById(R.id.ivVideoButton) as ImageView).setOnClickListener(this)
+        ( findViewById(R.id.tvQuestionMark) as TextView).setOnClickListener(this)
+
+    }
+
+
+    override fun onClick(v: View?) {
+        when (v!!.id) {
+
+                R.id.ivHappy -> {
+                    emojiIcon !!.ShowEmojIcon()
+                    emojiIcon !!.setUseSystemEmoji(false)
+                }
+
+
+
+                R.id.backArrow -> {
+                onBackPressed()
+                // This runs after onBackPressed so that the finishing transition uses these slide
+                // animations.
+                overridePendingTransition(R.anim.slide_in_left,
+                    R.anim.slide_out_right)
+                }
+
+
+                R.id.tvQuestionMark -> {
+
+                    AlertDialog.Builder(this)
+                            .setMessage("To connect over video call TRAINER and CLIENT has to call each other at the same time.").setPositiveButton("Ok") { dialog, which ->
+                            }.show().setCancelable(false)
+
+                }
+
+
+                R.id.ivSend -> {
+
+                    val sendData = SendMessage()
+                    // The message is addressed to sendBy, the same id used as senderId when
+                    // listing.
+                    sendData.receiverId = sendBy
+                    // The field is still filled here; it is cleared only in onSuccessSendMessage.
+                    sendData.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+
+                    presenter!!.sendMessage(message = sendData)
+
+                    val adapter = ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter
+
+                    // When no listing has produced an adapter yet, the typed text is added locally
+                    // so the first message appears before the next poll replaces the list.
+                    if (adapter == null) {
+
+                        val messageList = MessageListing()
+                        messageList.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+                        dataChatList!!.add(messageList)
+                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
+                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, list = dataChatList)
+                    } else {
+
+                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+                    }
+
+
+                    (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList!!.size)
+
+                }
+
+                R.id.ivVideoButton -> {
+                    val intent = Intent(this, ChatInsideActivity::class.java)
+                    intent.putExtra("fromUser",false)
+                    startActivity(intent)
+                }
+
+
+
+        }
+    }
+
+
+
+    override fun loginError(errorBody : ResponseBody?, statusCode: Int) {
+        displayApiError(this, errorBody, statusCode)
+        offTheRefreshSwiper()
+
+    }
+
+
+    override fun loginFailure() {
+        offTheRefreshSwiper()
+        showSnack(findViewById(R.id.chatDetailsRecycle), getString(R.string.error_api_failure))
+    }
+
+
+
+    /**
+     * Each successful listing replaces the local list and schedules the next poll one second
+     * later. Only one request is in flight at a time, and the next starts only after a success.
+     * loginError and loginFailure post nothing, so a failed request ends the polling chain.
+     */
+    override fun onSuccessMessageListing(listing: ListMessageResponce) {
+        var newmessageArrive = false
+
+        // Any size change in either direction counts as new messages. Example: 12 held locally and
+        // 13 returned gives a scroll, while 13 and 13 does not, even if the contents differ.
+        if(listing.data.size != dataChatList.size) {
+            newmessageArrive = true
+        }
+        // The list is cleared and refilled in place rather than replaced, because the adapter
+        // keeps a reference to this same ArrayList; notifyDataSetChanged then shows the new
+        // contents.
+        dataChatList.clear()
+
+        dataChatList.addAll(listing.data)
+
+
+
+
+        if((findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter == null)
+        {
+
+            // The adapter is created only once the server returns at least one message. With an
+            // empty result it stays null and the next poll tries again.
+            if(listing.data.size>0){
+                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
+                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapterTrainer(context = this@ChatActivityTrainer, list = dataChatList)
+
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setHasFixedSize(true)
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setItemViewCacheSize(200)
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).isDrawingCacheEnabled = true
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+
+
+
+
+                if(newmessageArrive){
+                    (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList.size)
+                }
+            }else{
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).visibility= View.VISIBLE
+            }
+
+
+
+        }
+        else
+        {
+            (findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+            if(newmessageArrive){
+                 (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList.size)
+            }
+
+        }
+
+
+
+
+        // Poll the message list again after one second
+        hander.postDelayed({
+            // This builds the same request as startApiHit and reads sendBy when the callback runs.
+            val sendingData = SendId()
+            sendingData.senderId = sendBy
+            presenter!!.listMessage(sendIds = sendingData)
+        },1000)
+
+
+
+
+
+
+    }
+
+
+    override fun onSuccessSendMessage(listing: SendMessageResponce) {
+        ( findViewById(R.id.etSendMessage) as EmojiconEditText).setText("")
+    }
+
+
+    private fun offTheRefreshSwiper(){
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        loadingDialog!!.setLoading(isLoading)
+    }
+
+
+
+
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // Passing null removes every pending callback, which drops the queued poll. This is the
+        // only place the poll chain is cancelled.
+        hander.removeCallbacksAndMessages(null)
+    }
+
+
+    override fun OnSuccessVideoCalling(data: VideoCallingResponce) {
+    }
+
+
+
+    private fun checkPermissionStatus() {
+
+        if (ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                     != PackageManager.PERMISSION_GRANTED) {
+
+            // Only the rationale branch also asks for CAMERA. Either way the result arrives under
+            // MY_PERMISSIONS_REQUEST_STORAGE.
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), MY_PERMISSIONS_REQUEST_STORAGE)
+
+            } else {
+
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), MY_PERMISSIONS_REQUEST_STORAGE)
+
+            }
+        } else {
+            imagePicker.showImagePicker()
+        }
+    }
+
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        when (requestCode) {
+            MY_PERMISSIONS_REQUEST_STORAGE ->{
+                // Only the first result, storage, is checked. An empty result array, which Android
+                // delivers when the request is interrupted, falls to the last branch and still
+                // opens the picker.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    imagePicker.showImagePicker()
+
+                }
+                else if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED)
+                {
+                    val msg = getString(R.string.storage_permission)
+                    showMessageOKCancel(this@ChatActivityTrainer, msg)
+                }
+                else
+                {
+                    imagePicker.showImagePicker()
+
+                }
+
+            }
+        }
+    }
+
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        imagePicker.onActivityResult(requestCode, resultCode, data)
+    }
+
+
+
+
+    /**
+     * A null file is ignored. Without an external cache directory, the original file is uploaded
+     * unsampled.
+     */
+    override fun onImageSelectedFromPicker(filesPar: File?) {
+        if (filesPar != null) {
+
+            val path = externalCacheDir?.absolutePath
+            if (path != null) {
+                getSampledImage = GetSampledImage()
+                getSampledImage?.setListener(this)
+                getSampledImage?.sampleImage(filesPar.absolutePath, path, 800)
+            } else {
+                onImageSampled(filesPar)
+            }
+        }
+    }
+
+    override fun onImageSampled(imageFile: File?) {
+        this.imageFile = imageFile
+        // The !! throws if the sampler delivers null.
+        imagePicker.imageFile = imageFile!!
+        uploadImage()
+    }
+
+
+    private fun uploadImage() {
+        // If imageFile is null, the upload is still sent with an empty part map.
+        val params = HashMap<String, RequestBody>()
+
+        if (imageFile != null) {
+            // The multipart key names the part "file" and carries the file's own name.
+            val userImageKey = RetrofitUtils.imageToRequestBodyKey("file", imageFile!!.name)
+            val userImageValue = RetrofitUtils.imageToRequestBody(imageFile!!)
+            params[userImageKey] = userImageValue
+        }
+
+        presenter ?. imageUpload(params)
+    }
+
+    override fun onImageUploadSuccess(data: ImageResponseData) {
+        val sendData = SendMessage()
+        // The receiver comes from traierData, not from sendBy.
+        sendData.receiverId = traierData?.sentBy
+        // The image message's text is the "original" value from the upload response.
+        sendData.message = data.data.original
+
+        presenter?.sendMessage(message = sendData)
+        try {
+            val adapter = ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter
+
+            if (adapter == null) {
+
+                val messageList = MessageListing()
+                messageList.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+                dataChatList!!.add(messageList)
+                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
+                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, list = dataChatList)
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setHasFixedSize(true)
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setItemViewCacheSize(200)
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).isDrawingCacheEnabled = true
+                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+
+
+            } else {
+
+                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+            }
+
+
+        } catch (e: Exception) {
+            // Failures while setting up the list are only logged; the scroll below runs
+            // regardless.
+            e.printStackTrace()
+        }
+        (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList!!.size)
+    }
+
+
+
+}
