@@ -11,6 +11,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
 
+    // the backend's address: the JVM property zenmenix.server, else the address the app was built for
+    private val server: String = System.getProperty("zenmenix.server", "http://203.0.113.10:8002/")
+
     val api: VotestersApi = initRetrofitClient().create(VotestersApi::class.java)
 
     val adminApi: VotestersApi = adminApi().create(VotestersApi::class.java)
@@ -37,7 +40,7 @@ object RetrofitClient {
 
 
         return Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8002/User/")
+            .baseUrl(server + "User/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
@@ -51,7 +54,7 @@ object RetrofitClient {
             .create()
 
         return Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8002/Upload/")
+            .baseUrl(server + "Upload/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
@@ -65,7 +68,7 @@ object RetrofitClient {
             .setLenient()
             .create()
         return Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8002/trainer/")
+            .baseUrl(server + "trainer/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
@@ -81,7 +84,7 @@ object RetrofitClient {
 
 
         return Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8002/Admin/")
+            .baseUrl(server + "Admin/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()

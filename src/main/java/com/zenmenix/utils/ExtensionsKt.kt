@@ -81,6 +81,13 @@ fun Context.showMessageOKCancel(message: String) {
             .show()
 }
 
+// Plain-function forms of the extensions in this file, as callers write them (JvmName: else the same JVM signature)
+@JvmName("showMessageOKCancelOf")
+fun showMessageOKCancel(context: Context, message: String) = context.showMessageOKCancel(message)
+
+@JvmName("displayApiErrorOf")
+fun displayApiError(context: Context, errorBody: ResponseBody?, statusCode: Int) = context.displayApiError(errorBody, statusCode)
+
 fun Context.displayApiError(errorBody: ResponseBody?, statusCode: Int) {
     if (statusCode == 401) {
         showPopUp(this@displayApiError, this@displayApiError.resources.getString(R.string.bad_token_msg))
@@ -169,6 +176,11 @@ fun Context.clearAllNotifications() {
 }
 
 
+@JvmName("showSnackOf")
+fun showSnack(view: View?, msg: String) {
+    view?.showSnack(msg)
+}
+
 fun View.showSnack(msg: String) {
 
     try {
@@ -191,6 +203,12 @@ fun View.showSnack(msg: String) {
     }
 }
 
+
+@JvmName("getOBJFromJSONOf")
+fun <T : Any> getOBJFromJSON(context: Context, json: String, objClass: Class<T>): T = context.getOBJFromJSON(json, objClass)
+
+@JvmName("getJSONFromOBJOf")
+fun <T> getJSONFromOBJ(context: Context, obj: T): String? = context.getJSONFromOBJ(obj)
 
 fun <T : Any> Context.getOBJFromJSON(json: String, objClass: Class<T>): T {
     var obj: T? = null

@@ -18,13 +18,13 @@ interface AdminContract {
 
     interface Presenter {
         fun orderList(isLoader: Boolean)
-        fun deleteOrder(orderId: DeleteOrderAdmin?)
+        fun deleteOrder(orderId: DeleteOrderAdmin)
         fun supportList(isLoader: Boolean)
-        fun orderStatus(orderId: OrderStatus?)
+        fun orderStatus(orderId: OrderStatus)
     }
 
     interface View : BaseView {
-        fun loginError(errorData: ResponseBody, codeVal: Int)
+        fun loginError(errorData: ResponseBody?, codeVal: Int)
         fun loginFailure()
         fun setLoading(boolean: Boolean)
         fun onSuccessOrderList(data: orderList)

@@ -197,7 +197,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
         dialog.window!!.setBackgroundDrawableResource(android.R.color.white)
         dialog.setContentView(R.layout.web_view)
         dialog.window!!.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        val myWebView: WebView = dialog.findViewById(R.id.webview) as WebView
+        val myWebView: WebView = dialog.findViewById<WebView>(R.id.webview)
         myWebView.loadUrl(url)
         dialog.show()
 

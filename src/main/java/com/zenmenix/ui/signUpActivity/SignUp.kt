@@ -81,7 +81,7 @@ class SignUp : AppCompatActivity(),View.OnClickListener,SignUpContract.View {
             R.id.sampleText_5_up -> {
                 openDialog("http://quizprep.example/refund-policy.html")
             }
-            R.id.checkbox_up -> {
+            R.id.btnSignUp -> {
                 if (checkbox_up.isChecked)
                 {
                     // Checks run name, email, password in that order; the first empty one shakes

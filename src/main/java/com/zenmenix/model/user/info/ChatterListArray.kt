@@ -1,6 +1,7 @@
 package com.zenmenix.model.user.info
 
 import com.google.gson.annotations.SerializedName
+import com.zenmenix.model.user.chat.MessageListing
 import java.util.ArrayList
 
 class ChatterListArray {
@@ -26,7 +27,7 @@ class ChatterListArray {
     var sentTo: String? = null
 
     @SerializedName("lastMessage")
-    var messages: ArrayList<Message> = ArrayList()
+    var messages: ArrayList<MessageListing> = ArrayList()
 
     @SerializedName("VenderChat")
     var trainerChat: Boolean? = false

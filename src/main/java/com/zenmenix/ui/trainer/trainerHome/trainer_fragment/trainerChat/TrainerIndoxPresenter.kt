@@ -18,29 +18,29 @@ import retrofit2.Response
  */
 class TrainerIndoxPresenter : BasePresenterImpl<TrainerInboxContract.View>(), TrainerInboxContract.Presenter {
     override fun deleteMessage(data: DeleteByTo) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         // The stored token carries one extra character at each end, which substring removes. A
         // stored `"abc"` (length 5) gives substring(1, 4) = abc. The value needs at least two
         // characters, or substring throws.
         RetrofitClient.api.apiDeleteChat("application/json", (PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)),data)
                 .enqueue(object : Callback<DeleteResponse> {
                     override fun onResponse(call: Call<DeleteResponse>, response: Response<DeleteResponse>) {
-                        getView()?.setLoading(false)
+                        view?.setLoading(false)
                         if (response.isSuccessful) {
                             // A successful response is assumed to have a non-null body.
-                            getView()?.onSuccessDeleteMessage(response.body()!!)
+                            view?.onSuccessDeleteMessage(response.body()!!)
                         } else {
                             // Non-2xx responses pass the raw error body and HTTP status to
                             // loginError.
-                            getView()?.loginError(response.errorBody(), response.code())
+                            view?.loginError(response.errorBody(), response.code())
                         }
                     }
 
                     override fun onFailure(call: Call<DeleteResponse>, t: Throwable) {
-                        getView()?.setLoading(false)
+                        view?.setLoading(false)
                         // onFailure means no HTTP response arrived. The Throwable is not
                         // forwarded.
-                        getView()?.loginFailure()
+                        view?.loginFailure()
                     }
                 })
     }
@@ -50,42 +50,42 @@ class TrainerIndoxPresenter : BasePresenterImpl<TrainerInboxContract.View>(), Tr
     override fun listChatter(loading: Boolean) {
         // Callers pass false to refresh without showing the loading indicator. It is still cleared
         // when the response arrives.
-        getView()?.setLoading(loading)
+        view?.setLoading(loading)
         RetrofitClient.trainerApi().apiMessageListingTrainer("application/json", (PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)))
                 .enqueue(object : Callback<ChatterList> {
                     override fun onResponse(call: Call<ChatterList>, response: Response<ChatterList>) {
-                        getView()?.setLoading(false)
+                        view?.setLoading(false)
                         if (response.isSuccessful) {
-                            getView()?.onSuccessListMessage(response.body()!!)
+                            view?.onSuccessListMessage(response.body()!!)
                         } else {
-                            getView()?.loginError(response.errorBody(), response.code())
+                            view?.loginError(response.errorBody(), response.code())
                         }
                     }
 
                     override fun onFailure(call: Call<ChatterList>, t: Throwable) {
-                        getView()?.setLoading(false)
-                        getView()?.loginFailure()
+                        view?.setLoading(false)
+                        view?.loginFailure()
                     }
                 })
     }
 
     override fun listOrder(loading: Boolean) {
-        getView()?.setLoading(loading)
+        view?.setLoading(loading)
         // Same token trimming as in deleteMessage.
         RetrofitClient.trainerApi().apiListOrderTrainer("application/json", (PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)))
                 .enqueue(object : Callback<OrderListing> {
                     override fun onResponse(call: Call<OrderListing>, response: Response<OrderListing>) {
-                        getView()?.setLoading(false)
+                        view?.setLoading(false)
                         if (response.isSuccessful) {
-                            getView()?.onSuccessListOrder(response.body()!!)
+                            view?.onSuccessListOrder(response.body()!!)
                         } else {
-                            getView()?.loginError(response.errorBody(), response.code())
+                            view?.loginError(response.errorBody(), response.code())
                         }
                     }
 
                     override fun onFailure(call: Call<OrderListing>, t: Throwable) {
-                        getView()?.setLoading(false)
-                        getView()?.loginFailure()
+                        view?.setLoading(false)
+                        view?.loginFailure()
                     }
                 })
     }

@@ -28,7 +28,7 @@ class NotifyListingAdapterTrainer(val context: Context,val data:notificationResp
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_notification_layout, parent, false))
     }
     override fun getItemCount(): Int {
-        return data.getData().size
+        return data.data.size
     }
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -41,12 +41,12 @@ class NotifyListingAdapterTrainer(val context: Context,val data:notificationResp
                     .setOnClickListener { customDialog(adapterPosition) }
         }
         fun bind() {
-            itemView.findViewById<TextView>(R.id.tvNotificationName).setText(data.getData().get(adapterPosition).getType())
-            itemView.findViewById<TextView>(R.id.tvNotificationOrder).setText(data.getData().get(adapterPosition).getMessage())
+            itemView.findViewById<TextView>(R.id.tvNotificationName).setText(data.data.get(adapterPosition).type)
+            itemView.findViewById<TextView>(R.id.tvNotificationOrder).setText(data.data.get(adapterPosition).message)
             val calendar=Calendar.getInstance()
             // The timestamp must be non-null and numeric (epoch milliseconds). A null throws from
             // !! and a non-numeric string throws from toLong.
-            calendar.setTimeInMillis(data.getData().get(adapterPosition).getTimeStamp()!!.toLong())
+            calendar.setTimeInMillis(data.data.get(adapterPosition).timeStamp!!.toLong())
             // The no-argument SimpleDateFormat uses the default locale's short date-time pattern.
             val time=SimpleDateFormat().format(calendar.time)
             itemView.findViewById<TextView>(R.id.tvNotificationTime).setText(time)
@@ -65,7 +65,7 @@ class NotifyListingAdapterTrainer(val context: Context,val data:notificationResp
             val notify = delNotify()
             // The row's id is looked up when Yes is pressed, using the position captured at click
             // time.
-            notify.set_id(data.getData().get(position).get_id())
+            notify._id = data.data.get(position)._id
             presenter.deleteNOtification(notify)
             notifyDataSetChanged()
         }

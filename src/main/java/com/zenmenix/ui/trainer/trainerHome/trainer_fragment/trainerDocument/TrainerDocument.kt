@@ -44,10 +44,10 @@ class TrainerDocument : Fragment(), View.OnClickListener, NotificationTrainerCon
     }
 
     private fun onClickListener() {
-        requireView().findViewById<TextView>(R.id.clearAll_Trainer)
+        view!!.findViewById<TextView>(R.id.clearAll_Trainer)
                 .setOnClickListener {
                     // Clear-all sends a null id, while the per-row delete sends that row's id.
-                    delNotify.set_id(null)
+                    delNotify._id = null
                     presenter.deleteNOtification(delNotify)
                 }
     }
@@ -69,8 +69,8 @@ class TrainerDocument : Fragment(), View.OnClickListener, NotificationTrainerCon
 
     override fun apiSuccessListNotifications(data: notificationResponse) {
         // Each list result builds a new adapter that replaces the previous one.
-        requireView().findViewById<RecyclerView>(R.id.rvNotificationTrainer).layoutManager=LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.rvNotificationTrainer).adapter=NotifyListingAdapterTrainer(context!!,data,presenter)
+        view!!.findViewById<RecyclerView>(R.id.rvNotificationTrainer).layoutManager=LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.rvNotificationTrainer).adapter=NotifyListingAdapterTrainer(context!!,data,presenter)
     }
 
     override fun apiSuccessDeleteNote(data: deleteNotifyREsponse) {

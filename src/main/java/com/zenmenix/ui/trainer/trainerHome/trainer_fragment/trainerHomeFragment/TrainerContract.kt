@@ -18,7 +18,7 @@ interface TrainerContract {
      */
     interface View : BaseView {
         fun trainerOnlineOrOffline(data: TrainerOnlineOfflineResponce)
-        fun onSuccessTrainerEarning(body: TrainerEarnings?)
+        fun onSuccessTrainerEarning(body: TrainerEarnings)
         fun trainerChatOnlineOrOffline(data: TrainerOnlineOfflineResponce)
         fun loginFailure()
         fun loginError(errorBody: ResponseBody?, statusCode: Int)

@@ -96,7 +96,7 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
         acc_Date.text = strDate.toString()
         if (trainerData != null){
             tvAccountName.text = trainerData!!.name
-            if (trainerData!!.profilePicture != null){
+            if (!trainerData!!.profilePicture.isNullOrEmpty()){
                 val string = trainerData!!.profilePicture
                 if (string!!.isNotEmpty()) {
                     Glide.with(this).load(trainerData!!.profilePicture).apply(
@@ -112,9 +112,9 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
                         }
                     })
                 }
+            } else {
+                ivTrainerProfile.text = trainerData!!.name?.get(0)?.toString()
             }
-        }else{
-            ivTrainerProfile.text = trainerData!!.name?.get(0)?.toString()
         }
     }
 

@@ -57,7 +57,7 @@ class TrainerAccountDetails : AppCompatActivity(), View.OnClickListener, Trainer
         data = PrefsManager.get()
             .getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)!!
         etBankName.setText(data.bankName)
-        etAccountNumber.setText(data.accountHolderName)
+        etAccountNumber.setText(data.accountNumber)
         etAccountIFSC.setText(data.ifscCode)
         etAccountName.setText(data.accountHolderName)
     }
@@ -104,8 +104,8 @@ class TrainerAccountDetails : AppCompatActivity(), View.OnClickListener, Trainer
     }
 
     override fun onSuccessAccountInfoUpdate(data: TrainerOnlineOfflineResponce) {
-        // Replaces the stored TRAINER_DATA with the update response before leaving.
-        PrefsManager.get().save("TRAINER_DATA", data)
+        // Replaces the stored TRAINER_DATA with the updated trainer data before leaving.
+        PrefsManager.get().save("TRAINER_DATA", data.data)
         startActivity(Intent(this@TrainerAccountDetails, TrainerHome::class.java))
         // Finishing removes this form from the back stack, so going back from TrainerHome skips
         // it.

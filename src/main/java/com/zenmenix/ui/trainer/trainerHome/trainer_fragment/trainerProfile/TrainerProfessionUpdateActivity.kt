@@ -39,7 +39,7 @@ import okhttp3.ResponseBody
 class TrainerProfessionUpdateActivity : AppCompatActivity(), View.OnClickListener,
     TrainerProfileContract.View, UserProfileContract.UpdatingData {
     override fun updateDataList(position: Int) {
-
+        imageArray.removeAt(position)
     }
 
     private var loadingDialog: LoadingDialog? = null
@@ -196,7 +196,7 @@ class TrainerProfessionUpdateActivity : AppCompatActivity(), View.OnClickListene
      */
     override fun onSuccessAccountInfoUpdate(data: TrainerOnlineOfflineResponce) {
         PrefsManager.get()
-            .save("TRAINER_DATA", data)
+            .save("TRAINER_DATA", data.data)
         startActivity(Intent(this, TrainerHome::class.java))
         finish()
     }

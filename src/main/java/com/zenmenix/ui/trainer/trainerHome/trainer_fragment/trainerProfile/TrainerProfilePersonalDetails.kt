@@ -48,7 +48,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.active_tainer_profile)
-        presenter.attachView(this as BaseView)
+        presenter.attachView(this)
         loadingDialog = LoadingDialog(this)
         init()
     }

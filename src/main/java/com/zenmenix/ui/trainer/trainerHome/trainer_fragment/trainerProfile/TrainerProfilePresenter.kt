@@ -16,7 +16,7 @@ import retrofit2.Response
 
 /**
  * All three calls follow one flow: loading on, request, loading off, then the view's success or
- * error callback. getView() can be null once the view detaches, and then every view call is
+ * error callback. view can be null once the view detaches, and then every view call is
  * skipped.
  */
 class TrainerProfilePresenter : BasePresenterImpl<TrainerProfileContract.View>(),
@@ -29,7 +29,7 @@ class TrainerProfilePresenter : BasePresenterImpl<TrainerProfileContract.View>()
 
     override fun apiEditAccountInfo(data: AccountInfoSend) {
 
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         // With no stored token the default " " has length 1, giving substring(1, 0), which throws;
         // a stored token needs at least two characters.
         RetrofitClient.trainerApi().apiEditAccountInfo(
@@ -43,20 +43,20 @@ class TrainerProfilePresenter : BasePresenterImpl<TrainerProfileContract.View>()
                 call: Call<TrainerOnlineOfflineResponce>,
                 response: Response<TrainerOnlineOfflineResponce>
             ) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 // HTTP error codes land here, not in onFailure. A success is assumed to carry a
                 // body, and the non-null assertion throws if it is empty.
                 when (response.isSuccessful) {
-                    true -> getView()?.onSuccessAccountInfoUpdate(response.body()!!)
-                    else -> getView()?.loginError(response.errorBody(), response.code())
+                    true -> view?.onSuccessAccountInfoUpdate(response.body()!!)
+                    else -> view?.loginError(response.errorBody(), response.code())
                 }
             }
 
             // Only transport problems, such as no connection or an unparsable reply, reach here,
             // with no status code.
             override fun onFailure(call: Call<TrainerOnlineOfflineResponce>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
             }
         })
     }
@@ -65,27 +65,27 @@ class TrainerProfilePresenter : BasePresenterImpl<TrainerProfileContract.View>()
      * Unlike the two edit calls, this request carries no token.
      */
     override fun imageUpload(map: HashMap<String, RequestBody>) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         RetrofitClient.ImageApi().apiImageUpload(map)
                 .enqueue(object : Callback<ImageResponseData> {
 
                     override fun onResponse(call: Call<ImageResponseData>, response: Response<ImageResponseData>) {
-                        getView()?.setLoading(false)
+                        view?.setLoading(false)
                         when (response.isSuccessful) {
-                            true -> getView()?.onImageUploadSuccess(response.body()!!)
-                            else -> getView()?.loginError(response.errorBody(),response.code())
+                            true -> view?.onImageUploadSuccess(response.body()!!)
+                            else -> view?.loginError(response.errorBody(),response.code())
                         }
                     }
 
                     override fun onFailure(call: Call<ImageResponseData>, t: Throwable) {
-                        getView()?.setLoading(false)
-                        getView()?.loginFailure()
+                        view?.setLoading(false)
+                        view?.loginFailure()
                     }
                 })
     }
 
     override fun apiEditProfile(data: TrainerEditProfileSend) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         RetrofitClient.trainerApi().apiTrainerEditProfile(
                 "application/json",
                 PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN"," ").length -1),
@@ -93,16 +93,16 @@ class TrainerProfilePresenter : BasePresenterImpl<TrainerProfileContract.View>()
         ).enqueue(object : Callback<TrainerOnlineOfflineResponce> {
 
             override fun onResponse(call: Call<TrainerOnlineOfflineResponce>, response: Response<TrainerOnlineOfflineResponce>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 when (response.isSuccessful) {
-                    true -> getView()?.onSuccesProfileUpdate(response.body()!!)
-                    else -> getView()?.loginError(response.errorBody(),response.code())
+                    true -> view?.onSuccesProfileUpdate(response.body()!!)
+                    else -> view?.loginError(response.errorBody(),response.code())
                 }
             }
 
             override fun onFailure(call: Call<TrainerOnlineOfflineResponce>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
             }
         })
     }

@@ -38,7 +38,7 @@ class TrainerSettingFragment : Fragment(), View.OnClickListener {
     private fun init() {
         val trainer = PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)
         if (trainer != null) {
-            userNameTrainer = trainer.getName()
+            userNameTrainer = trainer.name
         }
         onClickListener()
     }

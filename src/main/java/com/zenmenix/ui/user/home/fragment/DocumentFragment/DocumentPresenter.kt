@@ -17,78 +17,78 @@ class DocumentPresenter : BasePresenterImpl<DocumentContract.View>(), DocumentCo
     override fun listOrder() {
         // Keeps the dialog hidden; this runs right after the favourites response has already
         // cleared it.
-        getView()?.setLoading(false)
+        view?.setLoading(false)
         // The stored token is wrapped in quotes; strip the first and last character
         val token = PrefsManager.get().getString("PREF_API_TOKEN", " ")!!.substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ")!!.length - 1)
 
         RetrofitClient.api.apiListOrder("application/json", token).enqueue(object : Callback<OrderListing> {
             override fun onResponse(call: Call<OrderListing>, response: Response<OrderListing>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
 
                     // The !! throws if a successful response has no body.
-                    getView()?.onListOrderSuccessfull(response.body()!!)
+                    view?.onListOrderSuccessfull(response.body()!!)
                 } else {
                     // Non-2xx responses reach the view with their raw error body and status code;
                     // onFailure covers calls that got no response at all.
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
 
                 }
             }
 
             override fun onFailure(call: Call<OrderListing>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
             }
         })
     }
 
     override fun favouriteListing(isLoading : Boolean) {
         // False on pull-to-refresh, where the swipe spinner already shows progress.
-        getView()?.setLoading(isLoading)
+        view?.setLoading(isLoading)
         // The stored token needs at least two characters; with the one-space default, substring(1,
         // 0) throws.
         val token = PrefsManager.get().getString("PREF_API_TOKEN", " ")!!.substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ")!!.length - 1)
 
         RetrofitClient.api.listFavourite("application/json", token).enqueue(object : Callback<FavouriteListing> {
             override fun onResponse(call: Call<FavouriteListing>, response: Response<FavouriteListing>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onSuccessFavListing(response.body()!!)
+                    view?.onSuccessFavListing(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
 
                 }
             }
 
             override fun onFailure(call: Call<FavouriteListing>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
             }
         })
     }
 
     override fun chooseFavourite(markFavourite: MarkFavourite) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         // Here the default is empty, so a missing token gives substring(1, -1), which throws.
         val token = PrefsManager.get().getString("PREF_API_TOKEN", "")!!.substring(1, PrefsManager.get().getString("PREF_API_TOKEN", "")!!.length - 1)
 
         RetrofitClient.api.apiMarkFavourite("application/json", token, markFavourite).enqueue(object : Callback<FavListingResponse> {
             override fun onResponse(call: Call<FavListingResponse>, response: Response<FavListingResponse>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
                     // The view reloads both lists after this, so the favourites adapter shows the
                     // new state.
-                    getView()?.onSuccessUnFav(response.body()!!)
+                    view?.onSuccessUnFav(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
 
                 }
             }
 
             override fun onFailure(call: Call<FavListingResponse>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
             }
         })
     }

@@ -57,10 +57,12 @@ class FavouritesListingAdapter(val context: Context,val data:ArrayList<Favourite
                 var intent = Intent(context, PaymentActivity::class.java)
                 intent.putExtra("name", data[adapterPosition].name)
                 intent.putExtra("descp", data[adapterPosition].message)
-                // The price is sent as a string, and a null price throws here.
-                intent.putExtra("price", data[adapterPosition].price!!.toString())
+                // The price is sent as whole-number text, as PaymentActivity reads it with toInt(); a
+                // null price throws here.
+                intent.putExtra("price", "${data[adapterPosition].price!!.toInt()}")
                 // The extra named "trainerID" carries the item's _id, not its trainerId.
                 intent.putExtra("trainerID", data[adapterPosition]._id)
+                intent.putExtra("timeSession", "${data[adapterPosition].time}")
                 context.startActivity(intent)
             })
             itemView.tvChatButtonFav.setOnClickListener({

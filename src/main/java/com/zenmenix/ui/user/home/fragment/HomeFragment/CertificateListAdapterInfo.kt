@@ -61,7 +61,7 @@ class CertificateListAdapterInfo(val context: Context, val data: ArrayList<Strin
         dialog.setContentView(R.layout.image_view)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         // PhotoView adds pinch zoom to the enlarged image.
-        val imageView = dialog.findViewById(R.id.imBigImage) as PhotoView
+        val imageView = dialog.findViewById<PhotoView>(R.id.imBigImage)
         Glide
             .with(context)
             .load(data[adapterPosition])

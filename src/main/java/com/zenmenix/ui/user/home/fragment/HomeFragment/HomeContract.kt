@@ -23,7 +23,7 @@ interface HomeContract {
         /**
          * Receives a failed response's error body together with its HTTP status code.
          */
-        fun loginError(errorBody: ResponseBody, statusCode: Int)
+        fun loginError(errorBody: ResponseBody?, statusCode: Int)
         fun onSuccessHomeListing(listing: HomeListing)
         fun createOrderSuccess(data: CreateOrderResponce)
         fun loginFailure()
@@ -36,13 +36,13 @@ interface HomeContract {
 
     interface Presenter {
         /**
-         * The other inputs below are nullable, so callers may pass null.
+         * The other inputs below are non-null.
          */
         fun homeListing(isRefresh: Boolean)
-        fun chooseFavourite(markFavourite: MarkFavourite?)
-        fun createOrder(data: CreateOrder?)
-        fun deleteOrder(data: DeleteOrder?)
-        fun filterData(data: FilterData?)
-        fun searchTrainer(data: Search?)
+        fun chooseFavourite(markFavourite: MarkFavourite)
+        fun createOrder(data: CreateOrder)
+        fun deleteOrder(data: DeleteOrder)
+        fun filterData(data: FilterData)
+        fun searchTrainer(data: Search)
     }
 }

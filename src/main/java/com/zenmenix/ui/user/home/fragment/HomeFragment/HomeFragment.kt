@@ -232,20 +232,20 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
         dialog.window!!.setBackgroundDrawableResource(android.R.color.white)
         dialog.setContentView(R.layout.filter_dialog)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val backArrow = dialog.findViewById(R.id.backArrowFilter) as ImageView
-        val btnApply = dialog.findViewById(R.id.btnApply) as TextView
-        val tvMinOne = dialog.findViewById(R.id.tvMinOne) as TextView
-        val tvMinTwo = dialog.findViewById(R.id.tvMinTwo) as TextView
-        val tvEng = dialog.findViewById(R.id.tvEng) as TextView
-        val tvHindi = dialog.findViewById(R.id.tvHindi) as TextView
-        val tvFrench = dialog.findViewById(R.id.tvFrench) as TextView
-        val minValue = dialog.findViewById(R.id.minValue) as TextView
-        val maxValue = dialog.findViewById(R.id.maxValue) as TextView
-        val rangeSeekBar = dialog.findViewById(R.id.rangeSeekBar4) as CrystalRangeSeekbar
-        val rangeSeekbarEx = dialog.findViewById(R.id.rangeSeekbarEx) as CrystalSeekbar
-        val minValueExp = dialog.findViewById(R.id.minValueExp) as TextView
-        val priceSwitch = dialog.findViewById(R.id.priceSwitch) as ImageView
-        val experienceSwitch = dialog.findViewById(R.id.ivExperienceSwitch) as ImageView
+        val backArrow = dialog.findViewById<ImageView>(R.id.backArrowFilter)
+        val btnApply = dialog.findViewById<TextView>(R.id.btnApply)
+        val tvMinOne = dialog.findViewById<TextView>(R.id.tvMinOne)
+        val tvMinTwo = dialog.findViewById<TextView>(R.id.tvMinTwo)
+        val tvEng = dialog.findViewById<TextView>(R.id.tvEng)
+        val tvHindi = dialog.findViewById<TextView>(R.id.tvHindi)
+        val tvFrench = dialog.findViewById<TextView>(R.id.tvFrench)
+        val minValue = dialog.findViewById<TextView>(R.id.minValue)
+        val maxValue = dialog.findViewById<TextView>(R.id.maxValue)
+        val rangeSeekBar = dialog.findViewById<CrystalRangeSeekbar>(R.id.rangeSeekBar4)
+        val rangeSeekbarEx = dialog.findViewById<CrystalSeekbar>(R.id.rangeSeekbarEx)
+        val minValueExp = dialog.findViewById<TextView>(R.id.minValueExp)
+        val priceSwitch = dialog.findViewById<ImageView>(R.id.priceSwitch)
+        val experienceSwitch = dialog.findViewById<ImageView>(R.id.ivExperienceSwitch)
 
         // fFlag and priceFlag always change together here. Apply reads fFlag, while the range
         // listener reads priceFlag.
@@ -385,7 +385,7 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
         loadingDialog!!.setLoading(isLoading)
     }
 
-    override fun loginError(errorBody: ResponseBody, statusCode: Int) {
+    override fun loginError(errorBody: ResponseBody?, statusCode: Int) {
         displayApiError(context!!, errorBody, statusCode)
         // The swipe spinner is cleared on every outcome so a failed pull-to-refresh doesn't keep
         // spinning.

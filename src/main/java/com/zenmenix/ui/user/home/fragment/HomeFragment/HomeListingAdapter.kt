@@ -62,10 +62,10 @@ class HomeListingAdapter(
             itemView.findViewById<ImageView>(R.id.ivFav).setOnClickListener {
 
                 val favData = MarkFavourite()
-                favData.setTrainerId(dataItem[adapterPosition]._id)
+                favData.trainerId = dataItem[adapterPosition]._id
                 // The request carries the inverted flag, computed before the local value is
                 // flipped below, so both end up equal.
-                favData.setFavouriteTrainer(!dataItem[adapterPosition].favouriteTrainer!!)
+                favData.favouriteTrainer = !dataItem[adapterPosition].favouriteTrainer!!
                 presenter.chooseFavourite(favData)
 
                 // The local flag is flipped right away, without waiting on the presenter, and
@@ -108,7 +108,7 @@ class HomeListingAdapter(
             for (i in 0 until dataItem[adapterPosition].ratings!!.size) {
 
                 val s: RatingDataView = dataItem[adapterPosition].ratings!![i]!!
-                ratingSum += s.getRatings()!!
+                ratingSum += s.ratings!!
 
             }
 

@@ -15,7 +15,7 @@ import retrofit2.Response
 class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Presenter {
     override fun createOrder(data: com.zenmenix.model.user.home.CreateOrder) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiCreateOrder(
+        RetrofitClient.api.apiCreateOrder(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ")
@@ -50,7 +50,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun deleteOrder(data: com.zenmenix.model.user.document.DeleteOrder) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiDeleteOrder(
+        RetrofitClient.api.apiDeleteOrder(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ")
@@ -88,7 +88,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun searchTrainer(data: com.zenmenix.model.user.home.Search) {
         view?.setLoading(false)
-        RetrofitClient.getApi().apiSearchTrainer(
+        RetrofitClient.api.apiSearchTrainer(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ")
@@ -123,7 +123,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun filterData(data: FilterData) {
         view?.setLoading(false)
-        RetrofitClient.getApi().apiFilterTrainer(
+        RetrofitClient.api.apiFilterTrainer(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ")
@@ -155,7 +155,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun homeListing(isLoading: Boolean) {
         view?.setLoading(isLoading)
-        RetrofitClient.getApi().apiHomeListing(
+        RetrofitClient.api.apiHomeListing(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ")
@@ -187,7 +187,7 @@ class HomePresenter : BasePresenterImpl<HomeContract.View>(), HomeContract.Prese
 
     override fun chooseFavourite(markFavourite: MarkFavourite) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiMarkFavourite(
+        RetrofitClient.api.apiMarkFavourite(
             "application/json",
             PrefsManager.get()
                 .getString("PREF_API_TOKEN", "")

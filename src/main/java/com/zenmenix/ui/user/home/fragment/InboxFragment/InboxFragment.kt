@@ -33,7 +33,7 @@ class InboxFragment : Fragment(), View.OnClickListener, InboxContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Attached before init so the first listing request has a view to report to.
-        presenter.attachView(this as BaseView)
+        presenter.attachView(this)
         // Created before init because the first listing request passes true and setLoading
         // dereferences this dialog.
         loadingDialog = LoadingDialog(context!!)

@@ -19,7 +19,7 @@ class InboxPresenter : BasePresenterImpl<InboxContract.View>(), InboxContract.Pr
         // Example: a stored value of 5 characters becomes substring(1, 4), its middle 3.
         view?.setLoading(true)
         // The stored token is quoted; strip the first and last character
-        RetrofitClient.getApi().apiDeleteChat("application/json", PrefsManager.get().getString("PREF_API_TOKEN", " ")
+        RetrofitClient.api.apiDeleteChat("application/json", PrefsManager.get().getString("PREF_API_TOKEN", " ")
                 .substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1), data).enqueue(object : Callback<DeleteResponse> {
             override fun onResponse(call: Call<DeleteResponse>, response: Response<DeleteResponse>) {
 
@@ -46,7 +46,7 @@ class InboxPresenter : BasePresenterImpl<InboxContract.View>(), InboxContract.Pr
         // The caller decides whether to show loading. Both callbacks always clear it.
         view?.setLoading(loading)
 
-        RetrofitClient.getApi().listChatter("application/json", PrefsManager.get().getString("PREF_API_TOKEN", " ")
+        RetrofitClient.api.listChatter("application/json", PrefsManager.get().getString("PREF_API_TOKEN", " ")
                 .substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)).enqueue(object : Callback<ChatterList> {
             override fun onResponse(call: Call<ChatterList>, response: Response<ChatterList>) {
 

@@ -109,7 +109,7 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
                     else -> {
                         val certificateInfo = BecomeTrainerData()
                         certificateInfo.accountHolderName = etAccountNameSwitch.text.toString()
-                        certificateInfo.accountNumber = etAccountNumberSwitch.text.toString().toDouble()
+                        certificateInfo.accountNumber = etAccountNumberSwitch.text.toString()
                         certificateInfo.bankName = etBankNameSwitch.text.toString()
                         certificateInfo.experience = tvExperienceSwitch.text.toString()
                         certificateInfo.ifscCode = etAccountIFSCSwitch.text.toString()
@@ -165,12 +165,13 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
     }
 
     override fun onSuccessSwitchAccount(data: SwitchAccountResponse) {
-        // The form-filled and offline flags and the cached profile's userType are saved before
-        // TrainerHome starts, so that screen reads trainer state.
+        // The form-filled and offline flags and the cached profile's userType and becomeTrainer are
+        // saved before TrainerHome starts, so that screen reads trainer state.
         PrefsManager.get().save("FORM_FILL",true)
         val curr=PrefsManager.get().getObject("UPDATE_PROFILE", FacebookAndGoogleLoginResponse::class.java)
         // Throws if no profile was cached under "UPDATE_PROFILE".
         curr!!.data.userType="trainer"
+        curr.data.becomeTrainer=true
         PrefsManager.get().save("UPDATE_PROFILE",curr)
         val i = Intent(this, TrainerHome::class.java)
         PrefsManager.get().save("OFFLINE",true)

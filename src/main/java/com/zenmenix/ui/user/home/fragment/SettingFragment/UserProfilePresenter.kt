@@ -32,29 +32,29 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
         // A token must already be stored and be at least two characters long. The one-space
         // default gives substring(1, 0), which throws before any request is sent. Example: a
         // stored 10-character value sends characters 1 to 8.
-        RetrofitClient.getApi().apiChangePassword(
+        RetrofitClient.api.apiChangePassword(
             "application/json",PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1,PrefsManager.get().getString(
                 "PREF_API_TOKEN", " ").length-1),data
         ).enqueue(object : Callback<ChangePasswordResponse> {
             override fun onResponse(call: Call<ChangePasswordResponse?>, response: Response<ChangePasswordResponse?>) {
-                // getView() can be null when the reply arrives. In that case the reply is dropped
+                // view can be null when the reply arrives. In that case the reply is dropped
                 // without notice, and the spinner is not reset.
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
                     // A successful reply must carry a body. `!!` throws on an empty one.
-                    getView()?.onSuccessChangePassword(response.body()!!)
+                    view?.onSuccessChangePassword(response.body()!!)
                 } else {
                     // Any non-2xx reply goes to loginError, whatever the request was.
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<ChangePasswordResponse?>, t: Throwable) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 // The Throwable is discarded, so the view only learns that the call did not
                 // complete.
-                getView()?.loginFailure()
+                view?.loginFailure()
 
             }
 
@@ -63,23 +63,23 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
 
     override fun apisupportuser(data: supporData) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiSupportSend(
+        RetrofitClient.api.apiSupportSend(
             "application/json",PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1,PrefsManager.get().getString(
                 "PREF_API_TOKEN", " ").length-1),data
         ).enqueue(object : Callback<SupportResponseUser> {
             override fun onResponse(call: Call<SupportResponseUser?>, response: Response<SupportResponseUser?>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onSuccessSuppportUser(response.body()!!)
+                    view?.onSuccessSuppportUser(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<SupportResponseUser?>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
 
             }
 
@@ -88,23 +88,23 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
 
     override fun switchAccount(data: SwitchAccountSend) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiSwitchAccount(
+        RetrofitClient.api.apiSwitchAccount(
             "application/json",PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1,PrefsManager.get().getString(
                 "PREF_API_TOKEN", " ").length-1),data
         ).enqueue(object : Callback<SwitchAccountResponse> {
             override fun onResponse(call: Call<SwitchAccountResponse?>, response: Response<SwitchAccountResponse?>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onSuccessSwitchAccount(response.body()!!)
+                    view?.onSuccessSwitchAccount(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<SwitchAccountResponse?>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
 
             }
 
@@ -115,23 +115,23 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
 
     override fun onBecomeTrainer(data: BecomeTrainerData) {
         view?.setLoading(true)
-        RetrofitClient.getApi().apiBecomeTrainer(
+        RetrofitClient.api.apiBecomeTrainer(
             "application/json",PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1,PrefsManager.get().getString(
                 "PREF_API_TOKEN", " ").length-1),data
         ).enqueue(object : Callback<BecomeTrainerResponce> {
             override fun onResponse(call: Call<BecomeTrainerResponce?>, response: Response<BecomeTrainerResponce?>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onSuccessBecomeTrainer(response.body()!!)
+                    view?.onSuccessBecomeTrainer(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<BecomeTrainerResponce?>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
 
             }
 
@@ -147,18 +147,18 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
 
         ).enqueue(object : Callback<ImageResponseData> {
             override fun onResponse(call: Call<ImageResponseData?>, response: Response<ImageResponseData?>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onImageUploadSuccess(response.body()!!)
+                    view?.onImageUploadSuccess(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<ImageResponseData?>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
 
             }
 
@@ -169,23 +169,23 @@ class UserProfilePresenter : BasePresenterImpl<UserProfileContract.View>(),UserP
         view?.setLoading(true)
         // The reply is parsed as FacebookAndGoogleLoginResponse, the same type the login flow
         // uses, and is handed whole to onSuccessUpdateProfile.
-        RetrofitClient.getApi().userProfileUpdate(
+        RetrofitClient.api.userProfileUpdate(
             "application/json",PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1,PrefsManager.get().getString(
                 "PREF_API_TOKEN", " ").length-1),userData
         ).enqueue(object : Callback<FacebookAndGoogleLoginResponse> {
             override fun onResponse(call: Call<FacebookAndGoogleLoginResponse?>, response: Response<FacebookAndGoogleLoginResponse?>) {
-                getView()?.setLoading(false)
+                view?.setLoading(false)
                 if (response.isSuccessful) {
-                    getView()?.onSuccessUpdateProfile(response.body()!!)
+                    view?.onSuccessUpdateProfile(response.body()!!)
                 } else {
-                    getView()?.loginError(response.errorBody(), response.code())
+                    view?.loginError(response.errorBody(), response.code())
                 }
 
             }
 
             override fun onFailure(call: Call<FacebookAndGoogleLoginResponse?>, t: Throwable) {
-                getView()?.setLoading(false)
-                getView()?.loginFailure()
+                view?.setLoading(false)
+                view?.loginFailure()
 
             }
 

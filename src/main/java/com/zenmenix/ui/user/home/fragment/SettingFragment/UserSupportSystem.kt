@@ -93,7 +93,7 @@ class UserSupportSystem : AppCompatActivity(), View.OnClickListener,
                     // Session details are prepended to the user's message
                     var endMessages : String = strPrice +"\t \t" +strTime+ "\n" +tvMessageSupport.text.toString()
 
-                    if (strPrice.length == 0)
+                    if (intent.getStringExtra("sessionPrice") == null)
                     {
                         var data=supporData()
                         data.email=tvEmailSupport.text.toString().trim()

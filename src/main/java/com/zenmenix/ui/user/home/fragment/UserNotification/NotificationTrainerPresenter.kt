@@ -21,7 +21,7 @@ class NotificationTrainerPresenter : BasePresenterImpl<NotificationTrainerContra
         // Loading is turned off again on every outcome: success, HTTP error or transport failure.
         view?.setLoading(true)
 
-        val apiService = RetrofitClient.getApi()
+        val apiService = RetrofitClient.api
         // The stored token is wrapped in one character on each side, which is stripped here
         val APITOKEN =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
             1, PrefsManager.get().getString(

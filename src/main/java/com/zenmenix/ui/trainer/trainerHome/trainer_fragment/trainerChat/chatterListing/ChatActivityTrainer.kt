@@ -64,7 +64,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     private var sendBy : String? = null
     private var sendTo : String? = null
     private  var emojiIcon: EmojIconActions? = null
-    private  var presenter: ChatPresenter<BaseView?>? = ChatPresenter()
+    private  var presenter: ChatPresenter? = ChatPresenter()
     private  var dataChatList : ArrayList<MessageListing> = ArrayList()
      private var traierData :ChatterListArray? = ChatterListArray()
     private  var orderLiveData : OrderListData? = OrderListData()
@@ -86,7 +86,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
         setContentView(R.layout.chat_activity)
         presenter!!.attachView(this)
         loadingDialog = LoadingDialog(this@ChatActivityTrainer)
-        ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.GONE
+        findViewById<ImageView>(R.id.ivVideoButton).visibility= View.GONE
 
         init()
     }
@@ -95,41 +95,41 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     private fun init(){
         imagePicker = ImagePicker(this)
         imagePicker.setImagePickerListener(this)
-        emojiIcon = EmojIconActions(this, findViewById(R.id.rootView) as RelativeLayout, findViewById(R.id.etSendMessage) as EmojiconEditText, findViewById(R.id.ivHappy) as ImageView)
+        emojiIcon = EmojIconActions(this, findViewById<RelativeLayout>(R.id.rootView), findViewById<EmojiconEditText>(R.id.etSendMessage), findViewById<ImageView>(R.id.ivHappy))
         // The !! throws if no TRAINER_DATA object is stored.
         userdata = PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)!! as TrainerOnlineOfflineData
 
         // Only the exact string "TRUE" shows the video controls. A missing extra yields null and
         // hides them.
         if((intent.getStringExtra("call"))=="TRUE"){
-            ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.VISIBLE
-            ( findViewById(R.id.tvQuestionMark) as TextView).visibility= View.VISIBLE
+            findViewById<ImageView>(R.id.ivVideoButton).visibility= View.VISIBLE
+            findViewById<TextView>(R.id.tvQuestionMark).visibility= View.VISIBLE
         }else{
-            ( findViewById(R.id.ivVideoButton) as ImageView).visibility= View.GONE
-            ( findViewById(R.id.tvQuestionMark) as TextView).visibility= View.GONE
+            findViewById<ImageView>(R.id.ivVideoButton).visibility= View.GONE
+            findViewById<TextView>(R.id.tvQuestionMark).visibility= View.GONE
         }
 
         // intent.extras is read without a null check, so the activity must be started with extras.
         // The "trainerChat" extra takes priority over "activeTrainerOrderObject".
-        if((intent.extras.getString("trainerChat")) != null){
-            val traierDetails = intent.extras.getString("trainerChat")
+        if((intent.extras!!.getString("trainerChat")) != null){
+            val traierDetails = intent.extras!!.getString("trainerChat")
             traierData = getOBJFromJSON(this@ChatActivityTrainer, traierDetails, ChatterListArray::class.java)
 
             sendTo = traierData!!.sentTo
             sendBy = traierData!!.sentBy
-            ( findViewById(R.id.tvChatterName) as TextView).text = traierData!!.senderName
-            Glide.with(this).load(traierData!!.senderPic).apply(RequestOptions().circleCrop()).into( findViewById(R.id.ivChatterYourPhoto)  as ImageView)
+            findViewById<TextView>(R.id.tvChatterName).text = traierData!!.senderName
+            Glide.with(this).load(traierData!!.senderPic).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
         }
         else{
 
-            val orderDetailsData = intent.extras.getString("activeTrainerOrderObject")
+            val orderDetailsData = intent.extras!!.getString("activeTrainerOrderObject")
             orderLiveData = getOBJFromJSON(this, orderDetailsData, OrderListData::class.java)
 
             // In the order branch, sendBy is the client's id and sendTo is the trainer's id.
             sendBy = orderLiveData!!.userId._id
             sendTo = orderLiveData!!.trainerId!!._id
-            ( findViewById(R.id.tvChatterName) as TextView).text = orderLiveData!!.userId!!.name
-            Glide.with(this).load(orderLiveData!!.userId!!.profilePicture).apply(RequestOptions().circleCrop()).into( findViewById(R.id.ivChatterYourPhoto)  as ImageView)
+            findViewById<TextView>(R.id.tvChatterName).text = orderLiveData!!.userId!!.name
+            Glide.with(this).load(orderLiveData!!.userId!!.profilePicture).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
         }
 
 
@@ -146,18 +146,18 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
    private fun startApiHit() {
         val sendingData = SendId()
         sendingData.senderId = sendBy
-       presenter!!.listMessage(sendIds = sendingData)
+       presenter!!.listMessage(sendingData)
 
     }
 
 
     //addtext change listener
     private fun edtSendMessageListener() {
-        ( findViewById(R.id.etSendMessage) as EmojiconEditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EmojiconEditText>(R.id.etSendMessage).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotEmpty())
                 {
-                    ( findViewById(R.id.ivSend) as ImageView).visibility= View.VISIBLE
+                    findViewById<ImageView>(R.id.ivSend).visibility= View.VISIBLE
 
 
                 }
@@ -172,12 +172,12 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     }
 
      private fun onClickListener(){
-        ( findViewById(R.id.ivHappy) as ImageView).setOnClickListener(this)
-        ( findViewById(R.id.backArrow) as ImageView).setOnClickListener(this)
-        ( findViewById(R.id.ivSend) as ImageView).setOnClickListener(this)
-        ( findViewById(R.id.ivPin) as ImageView).setOnClickListener(this)
-        ( findViewById(R.id.ivVideoButton) as ImageView).setOnClickListener(this)
-        ( findViewById(R.id.tvQuestionMark) as TextView).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivHappy).setOnClickListener(this)
+        findViewById<ImageView>(R.id.backArrow).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivSend).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivPin).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivVideoButton).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvQuestionMark).setOnClickListener(this)
 
     }
 
@@ -217,30 +217,32 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
                     // listing.
                     sendData.receiverId = sendBy
                     // The field is still filled here; it is cleared only in onSuccessSendMessage.
-                    sendData.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+                    sendData.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
 
-                    presenter!!.sendMessage(message = sendData)
+                    presenter!!.sendMessage(sendData)
 
-                    val adapter = ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter
+                    val adapter = findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter
 
                     // When no listing has produced an adapter yet, the typed text is added locally
                     // so the first message appears before the next poll replaces the list.
                     if (adapter == null) {
 
                         val messageList = MessageListing()
-                        messageList.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+                        messageList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
                         dataChatList!!.add(messageList)
-                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
-                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, list = dataChatList)
+                        findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager = LinearLayoutManager(this)
+                        findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, listing = dataChatList)
                     } else {
 
-                        ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+                        findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter!!.notifyDataSetChanged()
                     }
 
 
-                    (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList!!.size)
+                    findViewById<RecyclerView>(R.id.chatDetailsRecycle).smoothScrollToPosition(dataChatList!!.size)
 
                 }
+
+                R.id.ivPin -> checkPermissionStatus()
 
                 R.id.ivVideoButton -> {
                     val intent = Intent(this, ChatInsideActivity::class.java)
@@ -292,28 +294,28 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
 
 
-        if((findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter == null)
+        if(findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter == null)
         {
 
             // The adapter is created only once the server returns at least one message. With an
             // empty result it stays null and the next poll tries again.
             if(listing.data.size>0){
-                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
-                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapterTrainer(context = this@ChatActivityTrainer, list = dataChatList)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager = LinearLayoutManager(this)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter = ChatDetailsAdapterTrainer(context = this@ChatActivityTrainer, listing = dataChatList)
 
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setHasFixedSize(true)
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setItemViewCacheSize(200)
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).isDrawingCacheEnabled = true
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).setHasFixedSize(true)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).setItemViewCacheSize(200)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).isDrawingCacheEnabled = true
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
 
 
 
 
                 if(newmessageArrive){
-                    (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList.size)
+                    findViewById<RecyclerView>(R.id.chatDetailsRecycle).smoothScrollToPosition(dataChatList.size)
                 }
             }else{
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).visibility= View.VISIBLE
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).visibility= View.VISIBLE
             }
 
 
@@ -321,9 +323,9 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
         }
         else
         {
-            (findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter!!.notifyDataSetChanged()
             if(newmessageArrive){
-                 (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList.size)
+                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).smoothScrollToPosition(dataChatList.size)
             }
 
         }
@@ -336,7 +338,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
             // This builds the same request as startApiHit and reads sendBy when the callback runs.
             val sendingData = SendId()
             sendingData.senderId = sendBy
-            presenter!!.listMessage(sendIds = sendingData)
+            presenter!!.listMessage(sendingData)
         },1000)
 
 
@@ -348,7 +350,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
 
     override fun onSuccessSendMessage(listing: SendMessageResponce) {
-        ( findViewById(R.id.etSendMessage) as EmojiconEditText).setText("")
+        findViewById<EmojiconEditText>(R.id.etSendMessage).setText("")
     }
 
 
@@ -475,31 +477,31 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
     override fun onImageUploadSuccess(data: ImageResponseData) {
         val sendData = SendMessage()
-        // The receiver comes from traierData, not from sendBy.
-        sendData.receiverId = traierData?.sentBy
+        // Addressed to sendBy, as text messages are.
+        sendData.receiverId = sendBy
         // The image message's text is the "original" value from the upload response.
         sendData.message = data.data.original
 
-        presenter?.sendMessage(message = sendData)
+        presenter?.sendMessage(sendData)
         try {
-            val adapter = ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter
+            val adapter = findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter
 
             if (adapter == null) {
 
                 val messageList = MessageListing()
-                messageList.message = ( findViewById(R.id.etSendMessage) as EmojiconEditText).text.toString()
+                messageList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
                 dataChatList!!.add(messageList)
-                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).layoutManager = LinearLayoutManager(this)
-                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, list = dataChatList)
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setHasFixedSize(true)
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).setItemViewCacheSize(200)
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).isDrawingCacheEnabled = true
-                (findViewById(R.id.chatDetailsRecycle) as RecyclerView).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager = LinearLayoutManager(this)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, listing = dataChatList)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).setHasFixedSize(true)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).setItemViewCacheSize(200)
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).isDrawingCacheEnabled = true
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
 
 
             } else {
 
-                ( findViewById(R.id.chatDetailsRecycle) as RecyclerView).adapter.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter!!.notifyDataSetChanged()
             }
 
 
@@ -508,7 +510,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
             // regardless.
             e.printStackTrace()
         }
-        (findViewById(R.id.chatDetailsRecycle) as RecyclerView).smoothScrollToPosition(dataChatList!!.size)
+        findViewById<RecyclerView>(R.id.chatDetailsRecycle).smoothScrollToPosition(dataChatList!!.size)
     }
 
 

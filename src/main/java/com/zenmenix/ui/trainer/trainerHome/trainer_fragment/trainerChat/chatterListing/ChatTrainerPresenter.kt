@@ -16,7 +16,7 @@ class ChatTrainerPresenter : BasePresenterImpl<ChatTrainerContract.View>(),
     ChatTrainerContract.Presenter {
 
     override fun sendMessage(data: SendMessage) {
-        getView()?.setLoading(false)
+        view?.setLoading(false)
         // The auth header is the stored PREF_API_TOKEN with its first and last character removed.
         // For example, a stored 7-character value yields the middle 5.
         RetrofitClient.api.apiSendMessage(
@@ -26,25 +26,25 @@ class ChatTrainerPresenter : BasePresenterImpl<ChatTrainerContract.View>(),
             data
         )
             .enqueue(object : Callback<SendMessageResponce> {
-                // Every view call goes through getView()?, so nothing is delivered while no view
+                // Every view call goes through view?, so nothing is delivered while no view
                 // is attached.
                 override fun onResponse(
                     call: Call<SendMessageResponce>,
                     response: Response<SendMessageResponce>
                 ) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if (response.isSuccessful) {
                         // A 2xx reply with an empty body throws here because of !!.
-                        getView()?.onSuccessSendMessage(response.body()!!)
+                        view?.onSuccessSendMessage(response.body()!!)
                     } else {
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
 
                     }
                 }
 
                 override fun onFailure(call: Call<SendMessageResponce>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
 
             })
@@ -52,7 +52,7 @@ class ChatTrainerPresenter : BasePresenterImpl<ChatTrainerContract.View>(),
     }
 
     override fun listMessage(data: SendId) {
-        getView()?.setLoading(false)
+        view?.setLoading(false)
         // Unlike sendMessage, this goes through the trainer API client, with the same token
         // handling.
         RetrofitClient.trainerApi().apiMessageListingTrainer(
@@ -66,18 +66,18 @@ class ChatTrainerPresenter : BasePresenterImpl<ChatTrainerContract.View>(),
                     call: Call<ListMessageResponce>,
                     response: Response<ListMessageResponce>
                 ) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if (response.isSuccessful) {
-                        getView()?.onSuccessMessageListing(response.body()!!)
+                        view?.onSuccessMessageListing(response.body()!!)
                     } else {
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
 
                     }
                 }
 
                 override fun onFailure(call: Call<ListMessageResponce>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
 
             })

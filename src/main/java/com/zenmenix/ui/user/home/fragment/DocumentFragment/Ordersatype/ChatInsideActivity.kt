@@ -227,7 +227,7 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
 
         val reqQueue = Volley.newRequestQueue(this)
         reqQueue.add(
-            JsonObjectRequest(Request.Method.GET, "https://session-server.example/session", null,
+            JsonObjectRequest(Request.Method.GET, System.getProperty("zenmenix.session", "https://session-server.example/session"), null,
                 Response.Listener { response ->
                     try {
                         API_KEY = response.getString("apiKey")

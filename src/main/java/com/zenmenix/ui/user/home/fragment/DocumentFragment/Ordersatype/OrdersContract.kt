@@ -23,7 +23,7 @@ interface OrdersContract {
          * Gets the error body and status code of a failed response. loginFailure is called when
          * there is no response.
          */
-        fun loginError(errorBody: ResponseBody, statusCode: Int)
+        fun loginError(errorBody: ResponseBody?, statusCode: Int)
         fun loginFailure()
         fun onTimerStart(dataResponse: TimerResponse)
     }

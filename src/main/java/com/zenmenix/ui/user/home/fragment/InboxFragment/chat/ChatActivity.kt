@@ -307,7 +307,9 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).smoothScrollToPosition(dataChatList.size)
             }
 
-            R.id.ivPin -> {
+            R.id.ivPin -> checkPermissionStatus()
+
+            R.id.ivVideoButton -> {
                 val otpScreen = Intent(this, ChatInsideActivity::class.java)
                 // The receiver id goes out as vendorId, with fromUser set to true.
                 otpScreen.putExtra("vendorId", sendBy)
@@ -468,7 +470,7 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
     override fun onImageSampled(imageFile: File?) {
         this.imageFile = imageFile
         // Throws if the sampler reports a null file.
-        imagePicker.setImageFile(imageFile!!)
+        imagePicker.imageFile = imageFile!!
         uploadImage()
     }
 

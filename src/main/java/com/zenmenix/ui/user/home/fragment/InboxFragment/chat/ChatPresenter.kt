@@ -20,13 +20,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Runs the chat API calls and forwards each result to the attached view. getView()?. drops results
+ * Runs the chat API calls and forwards each result to the attached view. view?. drops results
  * that arrive after the view has detached.
  */
 class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presenter{
 
     override fun sendMessage(data: SendMessage) {
-        getView()?.setLoading(false)
+        view?.setLoading(false)
         var api=RetrofitClient.api
         // The stored token must be at least two characters long. A 12-character stored value sends
         // its 10 inner characters.
@@ -39,27 +39,27 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
                 // Retrofit delivers these callbacks on the Android main thread, so the view can be
                 // updated directly.
                 override fun onResponse(call: Call<SendMessageResponce>, response: Response<SendMessageResponce>) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if(response.isSuccessful){
                         // A successful response is assumed to carry a body. An empty one throws
                         // here.
-                        getView()?.onSuccessSendMessage(response.body()!!)
+                        view?.onSuccessSendMessage(response.body()!!)
                     }else{
                         // Every non-2xx code goes to loginError, with the error body left unread.
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
                     }
                 }
 
                 // Network or conversion failure, so no HTTP code is available.
                 override fun onFailure(call: Call<SendMessageResponce>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
             })
     }
 
     override fun listMessage(data: SendId) {
-        getView()?.setLoading(false)
+        view?.setLoading(false)
         var api=RetrofitClient.api
         // Same two-character minimum on the stored token as in sendMessage.
         var token = PrefsManager.get().getString("PREF_API_TOKEN", "")
@@ -68,45 +68,45 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
         api.apiMessageListing("application/json",s,data)
             .enqueue(object :Callback<ListMessageResponce>{
                 override fun onResponse(call: Call<ListMessageResponce>, response: Response<ListMessageResponce>) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if(response.isSuccessful){
-                        getView()?.onSuccessMessageListing(response.body()!!)
+                        view?.onSuccessMessageListing(response.body()!!)
                     }else{
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<ListMessageResponce>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
             })
     }
 
     override fun imageUpload(map: HashMap<String, RequestBody>) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         // Uploads use a separate client and pass no token.
         val apiGetCategoryList = RetrofitClient.ImageApi()
         apiGetCategoryList.apiImageUpload(map)
             .enqueue(object : Callback<ImageResponseData> {
                 override fun onResponse(call: Call<ImageResponseData>, response: Response<ImageResponseData>) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if (response.isSuccessful) {
-                        getView()?.onImageUploadSuccess(response.body()!!)
+                        view?.onImageUploadSuccess(response.body()!!)
                     } else {
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<ImageResponseData>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
             })
     }
 
     override fun videoCalling(data: VideoCallingSend) {
-        getView()?.setLoading(true)
+        view?.setLoading(true)
         val apiVideoCall = RetrofitClient.api
         // Same two-character minimum on the stored token as in sendMessage.
         val token= PrefsManager.get().getString("PREF_API_TOKEN"," ")
@@ -116,17 +116,17 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
         apiVideoCall.apistartVideoCall("application/json",s,data)
             .enqueue(object : Callback<VideoCallingResponce> {
                 override fun onResponse(call: Call<VideoCallingResponce>, response: Response<VideoCallingResponce>) {
-                    getView()?.setLoading(false)
+                    view?.setLoading(false)
                     if (response.isSuccessful) {
-                        getView()?.OnSuccessVideoCalling(response.body()!!)
+                        view?.OnSuccessVideoCalling(response.body()!!)
                     } else {
-                        getView()?.loginError(response.errorBody(), response.code())
+                        view?.loginError(response.errorBody(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<VideoCallingResponce>, t: Throwable) {
-                    getView()?.setLoading(false)
-                    getView()?.loginFailure()
+                    view?.setLoading(false)
+                    view?.loginFailure()
                 }
             })
     }

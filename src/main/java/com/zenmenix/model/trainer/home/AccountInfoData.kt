@@ -1,0 +1,3 @@
+package com.zenmenix.model.trainer.home
+
+class AccountInfoData

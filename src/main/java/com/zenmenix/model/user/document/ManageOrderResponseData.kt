@@ -1,0 +1,3 @@
+package com.zenmenix.model.user.document
+
+class ManageOrderResponseData

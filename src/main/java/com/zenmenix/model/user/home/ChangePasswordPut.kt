@@ -1,0 +1,5 @@
+package com.zenmenix.model.user.home
+
+class ChangePasswordPut {
+    var password: String? = null
+}

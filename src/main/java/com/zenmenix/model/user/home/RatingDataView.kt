@@ -1,0 +1,7 @@
+package com.zenmenix.model.user.home
+
+class RatingDataView {
+    var ratings: Int? = null
+
+    var comments: String? = null
+}

@@ -1,0 +1,3 @@
+package com.zenmenix.model.user.setting
+
+class SupportResponseDataUser
