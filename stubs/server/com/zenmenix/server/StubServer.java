@@ -149,7 +149,6 @@ public class StubServer {
         // chat
         routes.put("POST /User/sendMessage", this::sendMessage);
         routes.put("POST /User/listMessages", this::listMessages);
-        routes.put("POST /trainer/listMessages", this::listMessages);
         routes.put("GET /User/listChatters", this::listChatters);
         routes.put("GET /trainer/listChatters", this::listChatters);
         routes.put("POST /User/deleteMessages", this::deleteMessages);
