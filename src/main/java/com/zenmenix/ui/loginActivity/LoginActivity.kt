@@ -218,7 +218,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
 
             mGoogleSignInClient!!.revokeAccess().addOnCompleteListener(this, OnCompleteListener {
                 val user = FacebookAndGoogleLogin()
-                user.profilePicture = account!!.photoUrl.toString()
+                user.profilePicture = account!!.photoUrl?.toString()
                 user.email = account.email
                 user.googleId = account.id
                 user.name = account.displayName
