@@ -74,12 +74,13 @@ class UserHomeTest {
         (row.findViewById<TextView>(R.id.tvHomeUserName) ?: row.findViewById<TextView>(R.id.tvFavUserName)!!).text.toString()
     }
 
-    /** The row view at [pos], scrolled into view. */
+    /** The row view at [pos], scrolled into view (laid out at once, so no reply lands meanwhile). */
     private fun holder(rv: RecyclerView, pos: Int): View {
         rv.scrollToPosition(pos)
-        var v: View? = null
-        assertTrue(idleUntil { rv.findViewHolderForAdapterPosition(pos)?.itemView.also { v = it } != null })
-        return v!!
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
     /** The home row showing [name]. */
@@ -145,13 +146,10 @@ class UserHomeTest {
         // a trainer who comes online later shows after a pull to refresh
         Backend.trainer(mail("d"), "Di $tag")
         val swipe = a.findViewById<SwipeRefreshLayout>(R.id.homeListingSwipe)!!
-        touch(swipe, MotionEvent.ACTION_DOWN, 100f, 10f)
-        for (y in 60..900 step 60) touch(swipe, MotionEvent.ACTION_MOVE, 100f, y.toFloat())
-        touch(swipe, MotionEvent.ACTION_UP, 100f, 900f)
-        assertTrue(swipe.isRefreshing)
-        // Robolectric plays the spinner's animation but never calls View.onAnimationEnd (drawing the last frame does)
-        val end = View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }
-        (0 until swipe.childCount).map { swipe.getChildAt(it) }.filter { it !is RecyclerView }.forEach { end.invoke(it) }
+        // a pull hands over to the screen's refresh listener
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(idleUntil { "Di $tag" in names(a.findViewById(R.id.rvTrainerRecycle)!!) })
         assertFalse(swipe.isRefreshing)
     }

@@ -89,6 +89,8 @@ class InboxFragment : Fragment(), View.OnClickListener, InboxContract.View {
             rvMessageRecycle.adapter = InboxListingAdapter(context!!, listing.data, presenter)
         }else {
             tvNotfindChatter.visibility = View.VISIBLE
+            // The last conversation was deleted: drop its row too.
+            rvMessageRecycle.adapter = null
         }
     }
 

@@ -76,6 +76,8 @@ class UserNotification : Fragment(), NotificationContract.View {
 
         } else {
             complete_noList_notify.visibility = View.VISIBLE
+            // The last notification was deleted: drop its row too.
+            rvNotification.adapter = null
         }
     }
 

@@ -271,6 +271,8 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
     override fun onStreamReceived(session: Session?, stream: Stream?) {
         // Only one remote stream is shown. Later streams are ignored while a subscriber exists.
         if (mSubscriber == null) {
+            // The other user is here: the wait is over, so the countdown must not end this call.
+            mCountDownTimer?.cancel()
             mSubscriber = Subscriber.Builder(this, stream).build()
             mSession!!.subscribe(mSubscriber)
             val mSubscriberViewContainer = findViewById<FrameLayout>(R.id.subscriber_container)
