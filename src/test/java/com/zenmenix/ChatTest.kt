@@ -122,8 +122,8 @@ class ChatTest {
         val list = chat.findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
         assertEquals(trainer!!.get("name").asString, text(chat.window.decorView, R.id.tvChatterName))
 
-        // load, then the 2 s poll refreshes
-        assertTrue(pollUntil { list.childCount == 1 })
+        // the first load shows the conversation before the clock moves, then the 2 s poll refreshes
+        assertTrue(idleUntil { list.childCount == 1 })
         assertEquals("Welcome", text(rows(list)[0], R.id.tvChatLeft))
         send(trainer, user, "Ready?")
         assertTrue(pollUntil { list.childCount == 2 })

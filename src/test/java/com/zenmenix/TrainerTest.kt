@@ -224,6 +224,7 @@ class TrainerTest {
         confirm()
         assertTrue(idleUntil { home.findViewById<View>(R.id.tvNotfindChatterTrainer)!!.visibility == View.VISIBLE })
         assertEquals(0, messages(user, t).size())
+        assertEquals(0, chats.childCount)
     }
 
     @Test
@@ -320,10 +321,11 @@ class TrainerTest {
         val job = next(home, TrainerProfessionUpdateActivity::class.java)
         assertEquals("25.0", job.tvPriceFor30.text.toString())
         assertEquals("40.0", job.tvPriceFor60.text.toString())
+        val certificates = job.uploadCertificateView
+        assertEquals(1, certificates.childCount)
 
         job.tvUploadCertificate.performClick()
         pickImage(job)
-        val certificates = job.uploadCertificateView
         assertTrue(idleUntil { certificates.childCount == 2 })
         certificates.getChildAt(0).findViewById<View>(R.id.ivDeletePhoto)!!.performClick()
         confirm()

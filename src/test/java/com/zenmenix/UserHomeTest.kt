@@ -162,6 +162,8 @@ class UserHomeTest {
         a.findViewById<View>(R.id.ivSearch)!!.performClick()
         val sv = a.findViewById<SearchView>(R.id.svSearch)!!
         assertEquals(View.VISIBLE, sv.visibility)
+        val part = { name: String -> sv.findViewById<View>(a.resources.getIdentifier(name, "id", "android"))!! }
+        part("search_button").performClick() // the field opens
         val rv = a.findViewById<RecyclerView>(R.id.rvTrainerRecycle)!!
 
         sv.setQuery("quinn $tag", false)
@@ -169,6 +171,13 @@ class UserHomeTest {
         sv.setQuery("nobody$tag", false)
         assertTrue(idleUntil { rv.adapter!!.itemCount == 0 })
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvNoActiveUserFound)!!.visibility)
+
+        // the close button clears the text, then leaves the search: the header comes back
+        part("search_close_btn").performClick()
+        part("search_close_btn").performClick()
+        assertEquals(View.GONE, sv.visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ivSearch)!!.visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ivFilter)!!.visibility)
     }
 
     @Test

@@ -137,6 +137,8 @@ class TrainerInboxFragment : Fragment(), View.OnClickListener, TrainerInboxContr
         if (data.data.size == 0) {
             tvHomeUserName.visibility = android.view.View.GONE
             tvNotfindChatterTrainer.visibility = android.view.View.VISIBLE
+            // The last conversation was deleted: drop its row too.
+            rvMessageRecycle.adapter = null
         } else {
             tvNotfindChatterTrainer.visibility = android.view.View.GONE
             tvHomeUserName.visibility = android.view.View.VISIBLE

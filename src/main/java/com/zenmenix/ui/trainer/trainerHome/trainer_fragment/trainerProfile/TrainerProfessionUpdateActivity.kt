@@ -78,6 +78,9 @@ class TrainerProfessionUpdateActivity : AppCompatActivity(), View.OnClickListene
         if (data.images.size > 0) {
             imageArray = data.images
         }
+        uploadCertificateView.layoutManager =
+            LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        uploadCertificateView.adapter = CertificateAdapter(this, imageArray, this)
 
     }
 

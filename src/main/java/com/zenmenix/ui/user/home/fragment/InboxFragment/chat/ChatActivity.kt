@@ -236,7 +236,7 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
       */
      private fun startApiHit(){
          val sendId = SendId()
-         sendId.senderId = sendTo
+         sendId.senderId = sendBy
          presenter.listMessage(sendId)
      }
     private fun edtSendMessageListener() {
@@ -381,8 +381,6 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
             // exactly one request and a listing that does not succeed queues none.
             override fun run() {
                 val sendId = SendId()
-                // Polls pass sendBy as senderId, whereas the first request in startApiHit passes
-                // sendTo.
                 sendId.senderId = sendBy
                 presenter.listMessage(sendId)
             }
