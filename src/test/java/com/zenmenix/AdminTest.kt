@@ -1,12 +1,14 @@
 package com.zenmenix
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.google.gson.JsonObject
 import com.zenmenix.Screens.confirm
 import com.zenmenix.Screens.next
 import com.zenmenix.Screens.texts
+import com.zenmenix.model.admin.orderList
 import com.zenmenix.server.StubServer
 import com.zenmenix.ui.admin.AdminHome
 import com.zenmenix.ui.admin.CompleteOrder
@@ -14,12 +16,16 @@ import com.zenmenix.ui.admin.SupportAdmin
 import com.zenmenix.ui.loginActivity.LoginActivity
 import com.zenmenix.utils.PrefsManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The admin's screens: completed orders paid out, support tickets, logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +73,31 @@ class AdminTest {
         val onServer = Backend.call("GET", "Admin/listOrders", token = token(admin!!)).getAsJsonArray("data")
             .first { it.asJsonObject.get("_id").asString == order }.asJsonObject
         assertTrue(onServer.get("paid").asBoolean)
+
+        // a list that comes back empty drops the rows shown before
+        screen.onSuccessOrderList(orderList())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, rows.childCount)
+    }
+
+    @Test
+    fun closedScreensIgnoreLateReplies() {
+        val user = Backend.user("ad.late@example.com", "Lee Late")
+        Backend.call("POST", "User/addSupport", """{"email":"lee@example.com","message":"Late"}""", token(user))
+        val t = Backend.trainer("ad.late.trainer@example.com", "Lou Late")
+        val order = Backend.call("POST", "User/createOrder", """{"trainerId":"${t.get("_id").asString}","price":40,"sessionTime":"60"}""",
+            token(user)).getAsJsonObject("data").get("_id").asString
+        Backend.call("PUT", "User/manageOrder", """{"_id":"$order","orderStatus":"COMPLETED"}""", token(user))
+
+        for ((screen, list) in listOf(CompleteOrder::class.java to R.id.rvCompleteOrder, SupportAdmin::class.java to R.id.rvSupportOrder)) {
+            // the server answers only once the screen is closed
+            val opened = synchronized(Backend.server) {
+                Robolectric.buildActivity(screen).setup().also { it.pause().stop().destroy() }
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            idleUntil(1000) { false }
+            assertNull(opened.get().findViewById<RecyclerView>(list)!!.adapter)
+        }
     }
 
     @Test

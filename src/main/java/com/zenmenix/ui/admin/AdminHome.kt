@@ -45,7 +45,7 @@ class AdminHome : AppCompatActivity() {
             .setPositiveButton("Yes") { dialog, which ->
                 PrefsManager.get().removeAll()
                 var intent = Intent(this, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 // Ending this activity keeps Back on the login screen from returning to it.
                 finish()

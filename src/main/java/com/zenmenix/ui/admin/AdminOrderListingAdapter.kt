@@ -90,6 +90,7 @@ class AdminOrderListingAdapter(
             // A null paid counts as unpaid, showing the Completed label and the payment button.
             if (data[adapterPosition].paid == true) {
                 itemView.admin_order_status.setText("Paid")
+                itemView.admin_order_status.setTextColor(Color.BLACK)
                 itemView.Trainer_admin_complete.setVisibility(View.GONE)
             } else {
                 itemView.admin_order_status.setText("Completed")

@@ -51,13 +51,13 @@ class CompleteOrder: AppCompatActivity(),AdminContract.View {
 
     override fun onSuccessOrderList(data: orderList) {
         stopRefresh()
-        // A null list throws. An empty list shows the placeholder but leaves any earlier adapter
-        // in place.
+        // A null list throws. An empty list shows the placeholder and drops any earlier rows.
         if (data.data!!.size > 0) {
             complete_noList.visibility = View.GONE
             rvCompleteOrder.adapter = AdminOrderListingAdapter(this, data.data, presenter)
         }else{
             complete_noList.visibility = View.VISIBLE
+            rvCompleteOrder.adapter = null
         }
 
     }
@@ -88,5 +88,12 @@ class CompleteOrder: AppCompatActivity(),AdminContract.View {
     private fun init() {
         presenter.orderList(true)
         backAdmin1.setOnClickListener { onBackPressed() }
+    }
+
+    override fun onDestroy() {
+        // A reply that lands after this must not reach the closed screen or its dialog.
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroy()
     }
 }

@@ -54,13 +54,13 @@ class SupportAdmin: AppCompatActivity(),AdminContract.View {
 
     override fun onSuccessSupportList(data: SupportResponse) {
         stopRefresh()
-        // A null list throws. An empty list shows the placeholder but keeps any adapter already
-        // set.
+        // A null list throws. An empty list shows the placeholder and drops any earlier rows.
         if (data.data!!.size > 0) {
             support_noList.visibility = View.GONE
             rvSupportOrder.adapter = AdminSupportListingAdapter(this, data.data)
         }else{
             support_noList.visibility = View.VISIBLE
+            rvSupportOrder.adapter = null
         }
     }
 
@@ -89,5 +89,12 @@ class SupportAdmin: AppCompatActivity(),AdminContract.View {
             // Passing false means no setLoading(true) is requested while the swipe spinner runs.
             presenter.supportList(false)
         }
+    }
+
+    override fun onDestroy() {
+        // A reply that lands after this must not reach the closed screen or its dialog.
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroy()
     }
 }
