@@ -59,7 +59,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = getString(R.string.default_notification_channel_id)
             val channel = NotificationChannel(channelId,
-                    title,
+                    getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT)
             channel.description = body
             notificationManager.createNotificationChannel(channel)

@@ -106,6 +106,7 @@ fun Context.displayApiError(errorBody: ResponseBody?, statusCode: Int) {
             e.printStackTrace()
         } catch (e: JSONException) {
             e.printStackTrace()
+            Toast.makeText(this@displayApiError, R.string.error_api_failure, Toast.LENGTH_LONG).show()
         }
 
     }

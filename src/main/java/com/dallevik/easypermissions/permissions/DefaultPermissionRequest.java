@@ -157,6 +157,10 @@ public class DefaultPermissionRequest implements PermissionRequest {
                     deniedPermissions.add(permission);
                 }
             }
+            // Empty arrays mean the dialog was dismissed: what is still not held counts as denied.
+            if (grantResults.length == 0) {
+                deniedPermissions.addAll(collectMissing(activity, null, this.permissions));
+            }
 
             final IPermissionsListener listener = WeakListenerRegistry.getInstance().getListener(this);
             if (listener == null) {

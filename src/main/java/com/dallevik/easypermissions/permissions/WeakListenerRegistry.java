@@ -5,6 +5,7 @@ import com.dallevik.easypermissions.listeners.IPermissionsListener;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  *
@@ -57,9 +58,8 @@ class WeakListenerRegistry implements ListenerRegistry {
      */
     @Override
     public void register(PermissionRequest request, IPermissionsListener listener) {
-        // The id is the listener's class name, so a later registration from the same class
-        // replaces the earlier entry. Anonymous classes have no canonical name and give a null id.
-        final String id = listener.getClass().getCanonicalName();
+        // Each registration gets its own id, so requests pending together keep their own listeners.
+        final String id = UUID.randomUUID().toString();
         request.setId(id);
 
         // Only a weak reference is held, so the listener can be collected while the dialog is

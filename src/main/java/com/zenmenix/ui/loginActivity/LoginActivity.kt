@@ -136,9 +136,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
                         showSnack(edPasswordLogin, getString(R.string.password_enter))
                         return
                     }
-                    // Admin credentials go to the admin login, everything else to the user login
-                    if (tvEmailLogin.text.toString().trim() == "admin@example.com" &&
-                        edPasswordLogin.text.toString().trim() == "ADMIN_PASSWORD") {
+                    // The admin e-mail goes to the admin login (the server checks its password), everything else to the user login
+                    if (tvEmailLogin.text.toString().trim() == "admin@example.com") {
                         data.email = tvEmailLogin.text.toString().trim()
                         data.password = edPasswordLogin.text.toString().trim()
                         presenter!!.apiLoginAdmin(data)
@@ -230,6 +229,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
         } catch (e: Exception) {
             // The ApiException status code indicates the detailed failure reason.
             e.printStackTrace()
+            showSnack(tvForgotPasswordLogIn, getString(R.string.error_api_failure))
         }
     }
 
@@ -278,7 +278,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
                 facebookAndGoogleLogin
             )
         val i = Intent(this, HomeActivity::class.java)
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
         finish()
@@ -287,7 +287,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
     override fun onSuccesLoginUser(facebookAndGoogleLogin: FacebookAndGoogleLoginResponse) {
         PrefsManager.get().save("UPDATE_PROFILE",facebookAndGoogleLogin)
         val i = Intent(this, HomeActivity::class.java)
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left)
         finish()
@@ -295,7 +295,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener , GoogleApiClien
 
     override fun onSuccessAdminLogin(data: loginData) {
         val i = Intent(this, AdminHome::class.java)
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left)
         finish()

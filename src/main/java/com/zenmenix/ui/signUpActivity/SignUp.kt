@@ -58,7 +58,7 @@ class SignUp : AppCompatActivity(),View.OnClickListener,SignUpContract.View {
     fun isEmailValid(email: String): Boolean {
         val pattern: Pattern
         val matcher: Matcher
-        val EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"
+        val EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
         pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE)
         matcher = pattern.matcher(email)
         return matcher.matches()

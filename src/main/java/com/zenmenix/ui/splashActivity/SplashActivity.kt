@@ -66,4 +66,9 @@ class SplashActivity : AppCompatActivity() {
             }
         }, 2000)
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
