@@ -1,6 +1,10 @@
 package com.zenmenix
 
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import com.zenmenix.Screens.confirm
 import com.zenmenix.Screens.next
@@ -27,6 +31,7 @@ import kotlinx.android.synthetic.main.change_password_layout.*
 import kotlinx.android.synthetic.main.user_setting_fragment.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 /** The user's settings tab: profile, password, support, share, terms, logout, and becoming a trainer. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +180,58 @@ class SettingsTest {
         assertEquals("", PrefsManager.get().getString("PREF_API_TOKEN", ""))
         next(home, LoginActivity::class.java)
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun birthdayStillToComeThisYearIsNotCountedInTheAge() {
+        Backend.signIn(Backend.user("set.age@example.com", "Ada"))
+        val profile = Robolectric.buildActivity(UserProfile::class.java).setup().get()
+        profile.edProfileDob.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        // born twenty years before tomorrow: nineteen today
+        val born = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); add(Calendar.YEAR, -20) }
+        picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("19", profile.edProfileAge.text.toString())
+    }
+
+    /** The cropper that [activity] has just started answers with its error result (204) and no image. */
+    private fun cropFails(activity: Activity) =
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 204, Intent())
+
+    @Test
+    fun cropErrorLeavesProfilePictureAsItWas() {
+        Backend.signIn(Backend.user("set.croperr@example.com", "Cro"))
+        val profile = Robolectric.buildActivity(UserProfile::class.java).setup().get()
+        val before = profile.userDetails.profilePicture
+        profile.tvChangePicture.performClick()
+        cropFails(profile)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, profile.userDetails.profilePicture)
+        assertFalse(profile.isFinishing)
+    }
+
+    @Test
+    fun cropErrorAddsNoCertificate() {
+        val form = Robolectric.buildActivity(TrainerToUserForm::class.java).setup().get()
+        form.addButton.performClick()
+        cropFails(form)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+ 0", form.addButton.text.toString())
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun leavingNotificationsBeforeTheirListLandsKeepsTheAppRunning() {
+        val home = settings("set.leave@example.com", "Lee")
+        home.tvTabNotification.performClick()
+        home.supportFragmentManager.executePendingTransactions() // the list is asked for
+        home.tvTabSetting.performClick()
+        home.supportFragmentManager.executePendingTransactions() // and left before it lands
+        idleUntil(2000) { false } // the reply lands meanwhile
+        assertNotEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+        assertEquals("Lee", home.tvNotificationName.text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenmenix
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.widget.SwipeRefreshLayout
@@ -310,6 +311,30 @@ class UserHomeTest {
         assertEquals(trainer, order.getAsJsonObject("trainerId").get("_id").asString)
         assertEquals(40, order.get("price").asInt)
         assertEquals("60", order.get("sessionTime").asString)
+    }
+
+    @Test
+    fun rowScrolledOntoATrainerWithoutPictureShowsNoEarlierPicture() {
+        val pic = Backend.trainer(mail("x"), "Pix $tag")
+        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${upload()}"}""", tok(pic))
+        for (i in 1..12) Backend.trainer(mail("n$i"), "Nat$i $tag")
+        val a = home()
+        val rv = a.findViewById<RecyclerView>(R.id.rvTrainerRecycle)!!
+        rv.setItemViewCacheSize(0) // rows scrolled off are bound again at once
+        val image = row(a, "Pix $tag").findViewById<TextView>(R.id.ivHomeUserImage)!!
+        assertTrue(idleUntil(10000) { image.text == "" && image.background !is ColorDrawable })
+
+        // scroll on until the row view that showed the picture shows another trainer
+        var shown: String? = null
+        for (i in 0 until 200) {
+            rv.scrollBy(0, 40)
+            shown = rv.findContainingViewHolder(image)?.itemView?.let { text(it, R.id.tvHomeUserName) }
+            if (shown != null && shown != "Pix $tag") break
+        }
+        assertTrue("$shown", shown!!.startsWith("Nat"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("N", image.text.toString())
+        assertTrue(image.background is ColorDrawable)
     }
 
     @Test

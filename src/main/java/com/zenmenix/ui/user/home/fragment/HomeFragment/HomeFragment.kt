@@ -99,12 +99,12 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
                 view!!.findViewById<TextView>(R.id.ivCustomImage).visibility = View.VISIBLE
                 val name = profile.data!!.name
                 view!!.findViewById<TextView>(R.id.ivCustomImage).text =
-                    name!![0].toString()
+                    name?.take(1)
             }
         }
         // The trainer switch shows only when becomeTrainer is exactly true, so null counts as
         // false.
-        if (profile.data!!.becomeTrainer == true) {
+        if (profile.data?.becomeTrainer == true) {
             view!!.findViewById<ImageView>(R.id.userToTrainer).visibility = View.VISIBLE
         } else {
             view!!.findViewById<ImageView>(R.id.userToTrainer).visibility = View.GONE
@@ -183,7 +183,7 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
                     if (item.itemId == R.id.action_trainer) {
                         PrefsManager.get().save("OFFLINE", true)
                         val intent = Intent(context, TrainerHome::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                         // overridePendingTransition must follow startActivity/finish to take
                         // effect.

@@ -21,7 +21,7 @@ import com.zenmenix.utils.getJSONFromOBJ
 import com.zenmenix.utils.showSnack
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 class HomeListingAdapter(
@@ -60,6 +60,7 @@ class HomeListingAdapter(
 
             }
             itemView.findViewById<ImageView>(R.id.ivFav).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 val favData = MarkFavourite()
                 favData.trainerId = dataItem[adapterPosition]._id
@@ -128,7 +129,7 @@ class HomeListingAdapter(
                 Glide.with(itemView)
                     .load(dataItem[adapterPosition].profilePicture)
                     .apply(RequestOptions.circleCropTransform())
-                    .into(object : SimpleTarget<Drawable>() {
+                    .into(object : ViewTarget<TextView, Drawable>(itemView.findViewById(R.id.ivHomeUserImage)) {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
 
                             // The image view is a TextView that shows the name's initial when
@@ -140,6 +141,8 @@ class HomeListingAdapter(
                         }
                     })
             } else {
+                Glide.with(itemView).clear(itemView.findViewById<TextView>(R.id.ivHomeUserImage))
+                itemView.findViewById<TextView>(R.id.ivHomeUserImage).setBackgroundResource(R.color.lightGrey)
                 // The name must be non-null and non-empty here, since its first character is
                 // taken.
                 itemView.findViewById<TextView>(R.id.ivHomeUserImage).text = dataItem[adapterPosition].name!![0].toString()

@@ -57,7 +57,7 @@ class PaymentActivity : AppCompatActivity(), PaymentResultWithDataListener, Home
             val options = JSONObject()
             options.put("name", trainerName)
             options.put("description", trainerId)
-            options.put("currency", "US")
+            options.put("currency", "USD")
 
             // amount is passed in the smallest currency unit
             val payment = trainerPrice!!.toInt() * 100

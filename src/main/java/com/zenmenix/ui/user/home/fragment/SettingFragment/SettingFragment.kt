@@ -85,7 +85,7 @@ class SettingFragment : Fragment(), View.OnClickListener {
                     }as Target<Drawable>)
             } else {
                 // Without a picture, show the first letter of the name
-                ivProfileSetting.text = res.data.name!![0].toString()
+                ivProfileSetting.text = res.data.name?.take(1)
             }
 
         }
@@ -193,7 +193,7 @@ class SettingFragment : Fragment(), View.OnClickListener {
                 // before returning to login.
                 PrefsManager.get().removeAll()
                 val intent = Intent(context, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 // Finishes the host activity so Back does not return to the settings screen after
                 // logout.

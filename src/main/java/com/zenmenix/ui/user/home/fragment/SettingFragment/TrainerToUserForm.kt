@@ -176,7 +176,7 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
         val i = Intent(this, TrainerHome::class.java)
         PrefsManager.get().save("OFFLINE",true)
         // These flags and finish() keep the back button from returning to this form.
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
         finish()
     }
@@ -184,7 +184,7 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 203 is the crop activity's request code
-        if (data != null && requestCode == 203) {
+        if (data != null && requestCode == 203 && resultCode == RESULT_OK) {
             this.result = CropImage.getActivityResult(data)
             val resultUri = result!!.uri
             val imagePath = resultUri.path

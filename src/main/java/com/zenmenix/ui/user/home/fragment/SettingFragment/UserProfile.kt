@@ -123,10 +123,9 @@ class UserProfile : AppCompatActivity(), View.OnClickListener, UserProfileContra
                 val datePicker =  DatePickerDialog(
                     this,
                     DatePickerDialog.OnDateSetListener { datePicker, Year, Month, dayOfMonth ->  edProfileDob.text = ""+dayOfMonth +"/"+(Month+1)+ "/"+Year.toString()
-                        // Age is the current calendar year minus the chosen year only; month and
-                        // day are ignored, so a birthday later this year still counts as a full
-                        // year.
-                        edProfileAge.text = ""+(year - Year)
+                        // Age is the current calendar year minus the chosen year, less one while
+                        // this year's birthday is still to come.
+                        edProfileAge.text = ""+(year - Year - (if (Month > month || (Month == month && dayOfMonth > day)) 1 else 0))
                     }
                     , year, month, day)
                 // Blocking future dates keeps the chosen year at or below the current one, so the
@@ -229,15 +228,15 @@ class UserProfile : AppCompatActivity(), View.OnClickListener, UserProfileContra
        PrefsManager.get().save("UPDATE_PROFILE", listing)
         btnUpdate.showSnack(getString(R.string.update_successfully))
             val intent = Intent(this, HomeActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             finish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only the crop request with returned data is handled; the cropped image's path becomes
-        // the file to upload.
-        if (data != null &&  requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        // Only a successful crop request with returned data is handled; the cropped image's path
+        // becomes the file to upload.
+        if (data != null &&  requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 
             result =  CropImage.getActivityResult(data)
             val file=File(result!!.uri.path)

@@ -93,5 +93,11 @@ class UserNotification : Fragment(), NotificationContract.View {
 
     }
 
+    override fun onDestroyView() {
+        loadingDialog?.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
 
 }
