@@ -188,8 +188,8 @@ class SettingsTest {
         val profile = Robolectric.buildActivity(UserProfile::class.java).setup().get()
         profile.edProfileDob.performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        // born twenty years before tomorrow: nineteen today
-        val born = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); add(Calendar.YEAR, -20) }
+        // born twenty years ago tomorrow: nineteen today
+        val born = Calendar.getInstance().apply { add(Calendar.YEAR, -20); add(Calendar.DAY_OF_MONTH, 1) }
         picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
