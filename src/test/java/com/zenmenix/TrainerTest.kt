@@ -1,6 +1,8 @@
 package com.zenmenix
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +10,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.zenmenix.Screens.confirm
 import com.zenmenix.Screens.next
 import com.zenmenix.Screens.pickImage
@@ -39,11 +42,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** The trainer's screens: home, inbox and chat, notifications, profile, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,12 +83,59 @@ class TrainerTest {
         return home.findViewById(id)!!
     }
 
-    /** [user] books [trainer] for [price]; the order is approved (COMPLETED) if [complete]. */
-    private fun order(user: JsonObject, trainer: JsonObject, price: Int, complete: Boolean = false) {
+    /** [user] books [trainer] for [price]; the order is approved (COMPLETED), or given [status], if [complete]. */
+    private fun order(user: JsonObject, trainer: JsonObject, price: Int, complete: Boolean = false, status: String = "COMPLETED") {
         val o = Backend.call("POST", "User/createOrder", """{"trainerId":"${id(trainer)}","price":$price,"sessionTime":"60"}""",
             token(user)).getAsJsonObject("data").get("_id").asString
-        if (complete) Backend.call("PUT", "User/manageOrder", """{"_id":"$o","orderStatus":"COMPLETED"}""", token(user))
+        if (complete) Backend.call("PUT", "User/manageOrder", """{"_id":"$o","orderStatus":"$status"}""", token(user))
     }
+
+    /** Uploads a small PNG as the app does; its URL. */
+    private fun upload(): String {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val c = URL("http://127.0.0.1:${Backend.server.port()}/Upload/imagesUpload").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
+        c.outputStream.use {
+            it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\n\r\n".toByteArray())
+            it.write(png.toByteArray())
+            it.write("\r\n--b0--\r\n".toByteArray())
+        }
+        return JsonParser().parse(c.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("original").asString
+    }
+
+    /** [user] with an uploaded profile picture. */
+    private fun withPicture(user: JsonObject) = user.also {
+        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${upload()}"}""", token(it))
+    }
+
+    /** The trainer [t]'s chat about the newest order, opened as the order screen opens it. */
+    private fun chat(t: JsonObject): ActivityController<ChatActivityTrainer> {
+        Backend.signIn(t)
+        PrefsManager.get().save("TRAINER_DATA", t as Any?)
+        val o = Backend.call("GET", "trainer/listOrders", token = token(t)).getAsJsonArray("data")[0].toString()
+        return Robolectric.buildActivity(ChatActivityTrainer::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ChatActivityTrainer::class.java).putExtra("activeTrainerOrderObject", o)).setup()
+    }
+
+    /** Lets the chat's one-second poll run once and its answer land. */
+    private fun poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleUntil(300) { false }
+    }
+
+    /** Scrolls [list] by [dx], [dy] until its row view [row] shows a row other than [from]; false if it never does. */
+    private fun scrollUntilReused(list: RecyclerView, row: View, from: Int, dx: Int, dy: Int): Boolean {
+        repeat(300) {
+            if (row.parent === list && list.getChildAdapterPosition(row).let { it != from && it != RecyclerView.NO_POSITION }) return true
+            list.scrollBy(dx, dy)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return false
+    }
+
+    private fun avatarIsTheLayouts(v: TextView) = (v.background as? ColorDrawable)?.color == Color.parseColor("#DDDDDD")
 
     private fun message(from: JsonObject, to: JsonObject, text: String) =
         Backend.call("POST", "User/sendMessage", """{"receiverId":"${id(to)}","message":"$text"}""", token(from))
@@ -141,7 +198,113 @@ class TrainerTest {
         order(user, t, 25, complete = true)
         order(user, t, 40, complete = true)
         order(user, t, 99)
-        assertEquals("65 $", trainerHome(t).tvAmountEarned.text.toString())
+        val home = trainerHome(t)
+        assertEquals("65 $", home.tvAmountEarned.text.toString())
+        assertEquals("E", home.ivTrainerProfile.text.toString()) // no picture: the initial
+    }
+
+    @Test
+    fun tabsLeftBeforeTheirAnswersLand() {
+        val t = Backend.trainer("tr.leave@example.com", "Lea Leave")
+        order(Backend.user("tr.leave.user@example.com", "Ute"), t, 30)
+        val home = trainerHome(t)
+        home.switchStatus.performClick() // the home tab asks to go online
+        home.tvTrainerTabInbox.performClick() // the inbox asks for its orders
+        home.tvTrainerTabHome.performClick()
+        idleUntil(1000) { false }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun orderRowsShowTheirOwnStatusAndPicture() {
+        val t = Backend.trainer("tr.rows@example.com", "Rhea Rows")
+        val plain = Backend.user("tr.rows.plain@example.com", "Uli")
+        repeat(4) { order(plain, t, 30) }
+        order(withPicture(Backend.user("tr.rows.pic@example.com", "Pam")), t, 30, complete = true, status = "REFUNDED")
+        val home = trainerHome(t)
+        val orders = tab<RecyclerView>(home, home.tvTrainerTabInbox, R.id.orderRecycler)
+        assertTrue(idleUntil { orders.childCount > 0 })
+        val refunded = orders.getChildAt(0)
+        assertTrue(idleUntil { texts(refunded)[0] == "" && !avatarIsTheLayouts(refunded.findViewById(R.id.ivOrderImage)) })
+        assertEquals(listOf("", "Pam", "REFUNDED"), texts(refunded))
+        assertTrue(scrollUntilReused(orders, refunded, 0, 40, 0))
+        assertEquals(listOf("U", "Uli", "ACTIVE"), texts(refunded))
+        assertTrue(avatarIsTheLayouts(refunded.findViewById(R.id.ivOrderImage)))
+    }
+
+    @Test
+    fun inboxRowsShowTheirOwnSenderPicture() {
+        val t = Backend.trainer("tr.senders@example.com", "Sam Senders")
+        order(Backend.user("tr.senders.buyer@example.com", "Bea"), t, 30)
+        for (n in 1..8) message(Backend.user("tr.senders$n@example.com", "Nell $n"), t, "Hi $n")
+        message(withPicture(Backend.user("tr.senders.pic@example.com", "Pip")), t, "Hello")
+        val home = trainerHome(t)
+        val chats = tab<RecyclerView>(home, home.tvTrainerTabInbox, R.id.rvMessageRecycle)
+        assertTrue(idleUntil { chats.childCount > 0 && texts(chats.getChildAt(0))[0] == "" })
+        val pip = chats.getChildAt(0)
+        assertTrue(idleUntil { !avatarIsTheLayouts(pip.findViewById(R.id.ivHomeUserImage)) })
+        assertTrue(scrollUntilReused(chats, pip, 0, 0, 30))
+        assertTrue(texts(pip)[1].startsWith("Nell"))
+        assertTrue(avatarIsTheLayouts(pip.findViewById(R.id.ivHomeUserImage)))
+    }
+
+    @Test
+    fun chatRowsKeepTheirOwnPictureOrText() {
+        val t = Backend.trainer("tr.pics@example.com", "Ivy Pics")
+        val user = Backend.user("tr.pics.user@example.com", "Ugo")
+        order(user, t, 30)
+        for (n in 1..12) message(user, t, "Note $n")
+        message(user, t, upload())
+        val shown = chat(t).get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
+        assertTrue(idleUntil { shown.adapter?.itemCount == 13 })
+        shown.scrollToPosition(12)
+        assertTrue(idleUntil { shown.findViewHolderForAdapterPosition(12) != null })
+        poll() // the poll binds the shown rows again, to row views that showed other rows
+        for (i in 0 until shown.childCount) {
+            val bubble = shown.getChildAt(i).findViewById<TextView>(R.id.tvChatLeft)
+            if (shown.getChildAdapterPosition(shown.getChildAt(i)) == 12) assertEquals("", bubble.text.toString())
+            else assertEquals(Color.parseColor("#EEEEEE"), (bubble.background as? ColorDrawable)?.color)
+        }
+    }
+
+    @Test
+    fun chatPollGoesOnAfterAFailedOneAndEndsWithTheScreen() {
+        val t = Backend.trainer("tr.poll@example.com", "Pete Poll")
+        val user = Backend.user("tr.poll.user@example.com", "Uta")
+        order(user, t, 30)
+        message(user, t, "First")
+        val screen = chat(t)
+        val shown = screen.get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
+        assertTrue(idleUntil { texts(shown).contains("First") })
+        PrefsManager.get().save("PREF_API_TOKEN", "\"expired\"")
+        poll() // refused
+        Backend.signIn(t)
+        message(user, t, "Second")
+        poll()
+        poll()
+        assertTrue(texts(shown).contains("Second"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a poll is out
+        screen.pause().stop().destroy()
+        idleUntil(500) { false }
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun cropperErrorsLeaveTheProfileScreensOpen() {
+        val home = trainerHome(Backend.trainer("tr.crop@example.com", "Cora Crop"))
+        tab<View>(home, home.tvTrainerTabProfile, R.id.tvAboutAdd).performClick()
+        val details = next(home, TrainerProfilePersonalDetails::class.java)
+        home.findViewById<View>(R.id.tvAddProfession)!!.performClick()
+        val job = next(home, TrainerProfessionUpdateActivity::class.java)
+        details.tvChangeImageTrainer.performClick()
+        job.tvUploadCertificate.performClick()
+        for (screen in listOf(details, job)) {
+            val request = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(request.intent, 204, Intent()) // the cropper's error result
+            assertFalse(screen.isFinishing)
+        }
     }
 
     @Test

@@ -184,6 +184,12 @@ class TrainerInboxFragment : Fragment(), View.OnClickListener, TrainerInboxContr
 
     }
 
+    override fun onDestroyView() {
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     /**
      * This is called on success and on both error paths, so the spinner always stops.
      */

@@ -3,6 +3,7 @@ package com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.CardView
@@ -19,7 +20,7 @@ import com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterL
 import com.zenmenix.utils.getJSONFromOBJ
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -98,7 +99,7 @@ class TrainerInboxListingAdapter(val context: Context, val data: ChatterList, va
                 Glide.with(itemView)
                         .load(data.data.get(adapterPosition).senderPic)
                         .apply(glideOption)
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(itemView.findViewById(com.zenmenix.R.id.ivHomeUserImage)) {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 // ivHomeUserImage is a TextView. The loaded image becomes its
                                 // background, and the initial is cleared so it doesn't draw over
@@ -111,6 +112,8 @@ class TrainerInboxListingAdapter(val context: Context, val data: ChatterList, va
             } else {
                 // senderName must be non-null and non-empty. Its first character becomes the
                 // placeholder.
+                Glide.with(itemView).clear(itemView.findViewById<TextView>(com.zenmenix.R.id.ivHomeUserImage))
+                itemView.findViewById<TextView>(com.zenmenix.R.id.ivHomeUserImage).setBackgroundColor(Color.parseColor("#DDDDDD"))
                 itemView.findViewById<TextView>(com.zenmenix.R.id.ivHomeUserImage).text = data.data.get(adapterPosition).senderName!!.get(0).toString()
                 Unit
             }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 
 import com.zenmenix.R
@@ -16,7 +17,7 @@ import com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.activeOr
 import com.zenmenix.utils.getJSONFromOBJ
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.item_active_order.view.*
 
@@ -54,15 +55,19 @@ class TrainerOrdersListingAdapter(val context: Context, val data: ArrayList<Orde
             {
                 tvTrainerView.text = data[adapterPosition].userId!!.name
 
-                // Only COMPLETED and REFUNDED set the status label; any other status leaves its
-                // text and colour as they were.
+                // COMPLETED and REFUNDED set their own label; any other status gets the layout's
+                // ACTIVE text and colour back.
                 if (data[adapterPosition].orderStatus == "COMPLETED") {
                     tvStatusName.text = data[adapterPosition].orderStatus
                     tvStatusName.setTextColor(Color.parseColor("#C159AC27"))
                 }
                 else if (data[adapterPosition].orderStatus == "REFUNDED") {
-                    tvStatusName.text = "NOT REFUNDED"
+                    tvStatusName.text = data[adapterPosition].orderStatus
                     tvStatusName.setTextColor(Color.parseColor("#e63100"))
+                }
+                else {
+                    tvStatusName.text = "ACTIVE"
+                    tvStatusName.setTextColor(Color.parseColor("#f5971f"))
                 }
 
                 cvOrders.setOnClickListener {
@@ -86,13 +91,15 @@ class TrainerOrdersListingAdapter(val context: Context, val data: ArrayList<Orde
                 // non-null, non-empty name.
                 if (data[adapterPosition].userId!!.profilePicture == null || data[adapterPosition].userId!!.profilePicture == "")
                 {
+                    Glide.with(itemView).clear(ivOrderImage)
+                    ivOrderImage.setBackgroundColor(Color.parseColor("#DDDDDD"))
                     ivOrderImage.text = data[adapterPosition].userId!!.name!![0].toString()
                 }
                 else
                 {
                     Glide.with(this).load(data[adapterPosition].userId!!.profilePicture)
                             .apply(RequestOptions.circleCropTransform())
-                            .into(object : SimpleTarget<Drawable>()
+                            .into(object : ViewTarget<TextView, Drawable>(ivOrderImage)
                             {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?)
                                 {

@@ -237,6 +237,12 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
         loadingDialog!!.setLoading(isLoading)
     }
 
+    override fun onDestroyView() {
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
      override fun loginError(errorBody: ResponseBody?, statusCode: Int) {
         context!!.displayApiError(errorBody, statusCode)
     }

@@ -129,12 +129,12 @@ class TrainerProfessionUpdateActivity : AppCompatActivity(), View.OnClickListene
     }
 
     /**
-     * Results with no Intent are ignored, as are results for any other request code than the
-     * cropper's.
+     * Results with no Intent or other than RESULT_OK are ignored, as are results for any other
+     * request code than the cropper's.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (data != null) {
-            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
                 var imageFile: File? = null
                 result = CropImage.getActivityResult(data)
                 if (result!! != null) {

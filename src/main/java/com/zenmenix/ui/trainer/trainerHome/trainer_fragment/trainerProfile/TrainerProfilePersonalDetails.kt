@@ -229,7 +229,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
         // A null intent, such as from a cancelled crop, is ignored.
         if (data != null) {
             // 203: result of the CropImage activity
-            if (requestCode == 203) {
+            if (requestCode == 203 && resultCode == RESULT_OK) {
                 result = CropImage.getActivityResult(data)
                 uploadImage(File(result!!.uri.path))
             }
@@ -270,7 +270,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
         showSnack(btnUpdateTrainer, getString(R.string.update_successfully))
         val i = Intent(this,TrainerHome::class.java)
         i.flags =
-            Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
         finish()
     }

@@ -110,7 +110,7 @@ class TrainerSettingFragment : Fragment(), View.OnClickListener {
         builder.setPositiveButton("Yes") { _, _ ->
             PrefsManager.get().removeAll()
             val intent = Intent(context, LoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             // finish() closes the host activity so Back does not return to the trainer screens.
             activity!!.finish()

@@ -161,6 +161,10 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
 
                 }
+                else
+                {
+                    findViewById<ImageView>(R.id.ivSend).visibility= View.GONE
+                }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -260,6 +264,8 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     override fun loginError(errorBody : ResponseBody?, statusCode: Int) {
         displayApiError(this, errorBody, statusCode)
         offTheRefreshSwiper()
+        hander.removeCallbacksAndMessages(null)
+        hander.postDelayed({ startApiHit() },1000)
 
     }
 
@@ -267,14 +273,17 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     override fun loginFailure() {
         offTheRefreshSwiper()
         showSnack(findViewById(R.id.chatDetailsRecycle), getString(R.string.error_api_failure))
+        hander.removeCallbacksAndMessages(null)
+        hander.postDelayed({ startApiHit() },1000)
     }
 
 
 
     /**
      * Each successful listing replaces the local list and schedules the next poll one second
-     * later. Only one request is in flight at a time, and the next starts only after a success.
-     * loginError and loginFailure post nothing, so a failed request ends the polling chain.
+     * later. loginError and loginFailure schedule it too, so a failed request does not end the
+     * polling chain. Each of the three first drops a pending poll, so only one stays queued, also
+     * when a send fails.
      */
     override fun onSuccessMessageListing(listing: ListMessageResponce) {
         var newmessageArrive = false
@@ -334,6 +343,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
 
         // Poll the message list again after one second
+        hander.removeCallbacksAndMessages(null)
         hander.postDelayed({
             // This builds the same request as startApiHit and reads sendBy when the callback runs.
             val sendingData = SendId()
@@ -367,9 +377,15 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Passing null removes every pending callback, which drops the queued poll. This is the
-        // only place the poll chain is cancelled.
+        // Passing null removes every pending callback, which drops the queued poll. onDestroy
+        // does the same for every other way the screen ends.
         hander.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy() {
+        hander.removeCallbacksAndMessages(null)
+        presenter!!.detachView()
+        super.onDestroy()
     }
 
 

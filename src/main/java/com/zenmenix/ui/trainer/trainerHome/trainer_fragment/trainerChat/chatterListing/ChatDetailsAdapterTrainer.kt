@@ -1,6 +1,7 @@
 package com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterListing
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -16,7 +17,7 @@ import com.zenmenix.utils.PrefsManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 import java.util.ArrayList
@@ -58,12 +59,13 @@ class ChatDetailsAdapterTrainer(
                 // Any message that parses as a valid URL is loaded as an image. Anything else is
                 // shown as text.
                 if (URLUtil.isValidUrl(listing[adapterPosition].message)) {
+                    view.findViewById<TextView>(R.id.tvChatLeft).text = ""
                     // The image is requested at 300x300 pixels and set as the bubble's background,
                     // not its content.
                     Glide.with(view.context)
                         .load(listing[adapterPosition].message)
                         .apply(RequestOptions().override(300, 300))
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(view.findViewById(R.id.tvChatLeft)) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable>?
@@ -75,6 +77,8 @@ class ChatDetailsAdapterTrainer(
                         })
 
                 } else {
+                    Glide.with(itemView).clear(view.findViewById<TextView>(R.id.tvChatLeft))
+                    view.findViewById<TextView>(R.id.tvChatLeft).setBackgroundColor(Color.parseColor("#EEEEEE"))
                     view.findViewById<TextView>(R.id.tvChatLeft).text =
                         listing[adapterPosition].message
                 }
@@ -84,11 +88,12 @@ class ChatDetailsAdapterTrainer(
                 // Own messages count as images only for https URLs. These are cached on disk in
                 // both original and resized form.
                 if (URLUtil.isHttpsUrl(listing[adapterPosition].message)) {
+                    view.findViewById<TextView>(R.id.tvChatRight).text = ""
                     Glide.with(view.context)
                         .load(listing[adapterPosition].message)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(RequestOptions().override(300, 300))
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(view.findViewById(R.id.tvChatRight)) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable>?
@@ -99,6 +104,8 @@ class ChatDetailsAdapterTrainer(
 
                         })
                 } else {
+                    Glide.with(itemView).clear(view.findViewById<TextView>(R.id.tvChatRight))
+                    view.findViewById<TextView>(R.id.tvChatRight).setBackgroundColor(Color.parseColor("#DCF8C6"))
                     view.findViewById<TextView>(R.id.tvChatRight).text =
                         listing[adapterPosition].message
 
