@@ -6,8 +6,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -19,6 +21,9 @@ import com.dallevik.easypermissions.ct.CtProvider
 import com.dallevik.easypermissions.provider.Provider
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import com.zenmenix.server.StubServer
 import com.zenmenix.services.MyFirebaseMessagingService
 import com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterListing.ChatActivityTrainer
 import com.zenmenix.ui.user.home.HomeActivity
@@ -38,7 +43,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -76,6 +84,43 @@ class ChatTest {
 
     /** Lets the chat's 2 s polls run (the clock moves on) until [done] holds. */
     private fun pollUntil(done: () -> Boolean) = idleUntil(8000) { idleFor(100); done() }
+
+    /** A small picture uploaded to the server as the app uploads one; its URL. */
+    private fun upload(): String {
+        val png = ByteArrayOutputStream().also { ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        val c = URL("http://127.0.0.1:${Backend.server.port()}/Upload/imagesUpload").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
+        c.outputStream.use { it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray()
+            + png.toByteArray() + "\r\n--b0--\r\n".toByteArray()) }
+        return com.google.gson.JsonParser().parse(c.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("original").asString
+    }
+
+    /** The chat with the first conversation of the user's inbox, as the inbox opens it. */
+    private fun chat() = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("trainerChat",
+        Backend.call("GET", "User/listChatters", token = token(user)).getAsJsonArray("data")[0].toString())).setup()
+
+    /** The server is out of reach (its port closed) while [during] runs, then back with all it holds. */
+    private fun outage(during: () -> Unit) {
+        val s = Backend.server
+        val port = s.port()
+        s.stop()
+        during()
+        val serve = StubServer::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
+        StubServer::class.java.getDeclaredField("server").apply { isAccessible = true }.set(s, HttpServer.create(
+            InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/") { serve.invoke(s, it) }; start() })
+    }
+
+    /** A video call screen alone, permissions granted, with its own picture shown. */
+    private fun callScreen() = Robolectric.buildActivity(ChatInsideActivity::class.java, Intent(app, ChatInsideActivity::class.java)).also {
+        Robolectric.setupContentProvider(CtProvider::class.java, "com.zenmenix.ctprovider")
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        it.setup()
+        Robolectric.buildActivity(Provider::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertTrue(idleUntil { it.get().findViewById<FrameLayout>(R.id.publisher_container)!!.childCount == 1 })
+    }
 
     /** The user's home, once its first tab (the trainers) has its reply. */
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -264,5 +309,85 @@ class ChatTest {
 
         service.onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", PrefsManager.get().getString("REG_ID", ""))
+    }
+
+    @Test
+    fun theCallEndsWhenTheCountdownFinishesWithNoLastTick() {
+        val call = callScreen().get()
+        idleFor(28000)
+        // the phone sleeps through the last seconds: the countdown wakes past its end and only finishes
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(call.isFinishing)
+        assertTrue(ShadowToast.showedToast("Other user didn't connect!!"))
+    }
+
+    @Test
+    fun hangingUpBeforeAnyoneJoinsStopsTheCountdown() {
+        val screen = callScreen()
+        idleFor(5000)
+        screen.get().findViewById<View>(R.id.cutCall)!!.performClick()
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()
+        idleFor(30000)
+        assertFalse(ShadowToast.showedToast("Other user didn't connect!!"))
+    }
+
+    @Test
+    fun aChatClosedOtherThanByBackStopsPolling() {
+        send(trainer, user, "Welcome")
+        val screen = chat()
+        val list = screen.get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
+        assertTrue(idleUntil { list.childCount == 1 })
+        screen.pause().stop().destroy()
+        send(trainer, user, "Still there?")
+        idleFor(2500)
+        assertFalse(idleUntil(1500) { list.adapter!!.itemCount == 2 })
+    }
+
+    @Test
+    fun theChatKeepsPollingAfterARequestGotNoAnswer() {
+        send(trainer, user, "Welcome")
+        val chat = chat().get()
+        val list = chat.findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
+        assertTrue(idleUntil { list.childCount == 1 })
+        outage { assertTrue(pollUntil { chat.getString(R.string.error_api_failure) in Screens.snacks(chat) }) }
+        send(trainer, user, "Back again")
+        assertTrue(pollUntil { list.childCount == 2 })
+    }
+
+    @Test
+    fun chatRowsShowOnlyTheirOwnMessage() {
+        send(trainer, user, upload())
+        send(user, trainer, "See you")
+        val list = chat().get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
+        assertTrue(idleUntil { list.childCount == 2 && rows(list)[0].findViewById<View>(R.id.tvChatLeft)!!.background !is ColorDrawable })
+        // the trainer clears the conversation and it starts again: each row now holds another message
+        Backend.call("POST", "User/deleteMessages", """{"sentBy":"${id(trainer)}","sentTo":"${id(user)}"}""", token(trainer))
+        send(trainer, user, "Hello")
+        send(user, trainer, "https://127.0.0.1:1/photo.png")
+        assertTrue(pollUntil { text(rows(list)[0], R.id.tvChatLeft) == "Hello" })
+        assertEquals(0xFFEEEEEE.toInt(), (rows(list)[0].findViewById<View>(R.id.tvChatLeft)!!.background as? ColorDrawable)?.color)
+        assertEquals("", text(rows(list)[1], R.id.tvChatRight))
+    }
+
+    @Test
+    fun anInboxRowWithoutAPictureShowsTheInitialOnTheLayoutsGrey() {
+        send(Backend.trainer("plain${System.nanoTime()}@example.com", "Nopic"), user, "First")
+        val pic = upload()
+        repeat(8) {
+            val t = Backend.trainer("pic$it-${System.nanoTime()}@example.com", "Pic $it")
+            Backend.call("PUT", "User/editProfile", """{"profilePicture":"$pic"}""", token(t))
+            send(t, user, "Hi")
+        }
+        val home = home()
+        home.findViewById<View>(R.id.tvTabInbox)!!.performClick()
+        val list = { home.findViewById<RecyclerView>(R.id.rvMessageRecycle)!! }
+        assertTrue(idleUntil(10000) { rows(list()).isNotEmpty() && rows(list()).all { text(it, R.id.ivHomeUserImage) == "" } })
+        list().scrollToPosition(8)
+        assertTrue(idleUntil { list().findViewHolderForAdapterPosition(8) != null })
+        val initial = list().findViewHolderForAdapterPosition(8)!!.itemView.findViewById<TextView>(R.id.ivHomeUserImage)!!
+        assertEquals("N", initial.text.toString())
+        assertEquals(0xFFDDDDDD.toInt(), (initial.background as? ColorDrawable)?.color)
     }
 }

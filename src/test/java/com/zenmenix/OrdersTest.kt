@@ -1,6 +1,9 @@
 package com.zenmenix
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -19,10 +22,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
+import javax.imageio.ImageIO
 
 /** Issue 12: the Documents tab's orders, the ACTIVE order screen, approve with rating, refund with support form. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +64,14 @@ class OrdersTest {
         .setup().get()
 
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
+
+    /** The home screen with its first tab's reply in. */
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { h -> assertTrue(idleUntil { h.findViewById<RecyclerView>(R.id.rvTrainerRecycle)?.adapter != null }) }
+
+    /** A pull to refresh on [id], handed to the screen's refresh listener. */
+    private fun pull(home: HomeActivity, id: Int) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(home.findViewById(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
 
     @Test
@@ -145,5 +160,48 @@ class OrdersTest {
         Screens.confirm()
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "This order is already REFUNDED" })
         assertEquals("REFUNDED", serverOrder(order.get("_id").asString).get("orderStatus").asString)
+    }
+
+    @Test
+    fun leavingTheDocumentsOrInboxTabWhileItsListLoadsDoesNotCrash() {
+        createOrder()
+        val home = home()
+        home.findViewById<View>(R.id.tvTabDocument)!!.performClick()
+        assertTrue(idleUntil { home.findViewById<RecyclerView>(R.id.orderRecycler)?.childCount == 1 })
+        // the server is slow to answer a pull to refresh, and the user moves on to the next tab meanwhile
+        synchronized(Backend.server) {
+            pull(home, R.id.pullToRefreshDocument)
+            home.findViewById<View>(R.id.tvTabInbox)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(idleUntil { home.findViewById<View>(R.id.tvNotfindChatter)?.visibility == View.VISIBLE })
+        idleUntil(1000) { false }
+        synchronized(Backend.server) {
+            pull(home, R.id.messageSwiperList)
+            home.findViewById<View>(R.id.tvTabDocument)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(idleUntil { home.findViewById<RecyclerView>(R.id.orderRecycler)?.childCount == 1 })
+        idleUntil(1000) { false }
+    }
+
+    @Test
+    fun anOrderRowWithoutAPictureShowsTheInitialOnTheLayoutsGrey() {
+        val plain = Backend.trainer("plain${System.nanoTime()}@example.com", "Nopic")
+        Backend.call("POST", "User/createOrder", """{"trainerId":"${plain.get("_id").asString}"}""", token(user))
+        val png = ByteArrayOutputStream().also { ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        Backend.call("PUT", "User/editProfile",
+            """{"profilePicture":"data:image/png;base64,${Base64.getEncoder().encodeToString(png.toByteArray())}"}""", token(trainer))
+        repeat(12) { createOrder() }
+        val home = home()
+        home.findViewById<View>(R.id.tvTabDocument)!!.performClick()
+        val list = { home.findViewById<RecyclerView>(R.id.orderRecycler)!! }
+        val image = { v: View -> v.findViewById<TextView>(R.id.ivOrderImage)!! }
+        assertTrue(idleUntil(10000) { rows(list()).isNotEmpty() && rows(list()).all { image(it).text == "" } })
+        list().scrollToPosition(12)
+        assertTrue(idleUntil { list().findViewHolderForAdapterPosition(12) != null })
+        val initial = image(list().findViewHolderForAdapterPosition(12)!!.itemView)
+        assertEquals("N", initial.text.toString())
+        assertEquals(0xFFDDDDDD.toInt(), (initial.background as? ColorDrawable)?.color)
     }
 }

@@ -137,6 +137,13 @@ class DocumentFragment : Fragment(), View.OnClickListener, DocumentContract.View
         presenter.favouriteListing(false)
     }
 
+    override fun onDestroyView() {
+        // Replies still on their way must not reach the views that are gone.
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     private fun stopRefreshing(){
         if(pullToRefreshDocument.isRefreshing){
             pullToRefreshDocument.isRefreshing = false

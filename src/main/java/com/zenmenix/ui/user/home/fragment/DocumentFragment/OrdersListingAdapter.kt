@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import com.zenmenix.R
 import com.zenmenix.model.user.document.OrderListData
@@ -17,7 +18,7 @@ import com.zenmenix.utils.getJSONFromOBJ
 import com.zenmenix.utils.showSnack
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.item_active_order.view.*
 
@@ -84,13 +85,15 @@ class OrdersListingAdapter(val context: Context,val data:ArrayList<OrderListData
                 Glide.with(itemView)
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .load(data[adapterPosition].trainerId!!.profilePicture)
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(ivOrderImage) {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 ivOrderImage.text = ""
                                 ivOrderImage.background = resource
                             }
                         })
             } else {
+                Glide.with(itemView).clear(ivOrderImage)
+                ivOrderImage.setBackgroundColor(Color.parseColor("#DDDDDD"))
                 // This needs a non-empty trainer name, or it throws.
                 ivOrderImage.text = data[adapterPosition].trainerId!!.name!![0].toString()
             }

@@ -81,7 +81,7 @@ class InboxFragment : Fragment(), View.OnClickListener, InboxContract.View {
     }
     override fun onSuccessCgatterListing(listing: ChatterList) {
         offTheRefreshSwiper()
-        // An empty result only shows the not-found text; any earlier adapter stays in place.
+        // An empty result shows the not-found text and drops any earlier adapter.
         if(listing.data.size > 0 )
         {
             tvNotfindChatter.visibility = View.GONE
@@ -99,6 +99,13 @@ class InboxFragment : Fragment(), View.OnClickListener, InboxContract.View {
         presenter.chatterListing(true)
     }
 
+
+    override fun onDestroyView() {
+        // Replies still on their way must not reach the views that are gone.
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
 
     private fun offTheRefreshSwiper() {
         if (messageSwiperList.isRefreshing) {

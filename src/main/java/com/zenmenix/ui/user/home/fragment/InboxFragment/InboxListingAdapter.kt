@@ -2,12 +2,14 @@ package com.zenmenix.ui.user.home.fragment.InboxFragment
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.zenmenix.R
 import com.zenmenix.model.user.chat.DeleteByTo
 import com.zenmenix.model.user.info.ChatterListArray
@@ -15,7 +17,7 @@ import com.zenmenix.ui.user.home.fragment.InboxFragment.chat.ChatActivity
 import com.zenmenix.utils.getJSONFromOBJ
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.item_mesaage_recycle.view.*
 
@@ -86,7 +88,7 @@ class InboxListingAdapter(val context: Context, val listing: ArrayList<ChatterLi
             // A null or empty senderPic falls back to the initial. In that case senderName must be
             // non-null and non-empty.
             if ((listing[adapterPosition].senderPic != null) && (listing[adapterPosition].senderPic != "")) {
-                Glide.with(this).load(listing[adapterPosition].senderPic).apply(RequestOptions.circleCropTransform()).into(object : SimpleTarget<Drawable>() {
+                Glide.with(this).load(listing[adapterPosition].senderPic).apply(RequestOptions.circleCropTransform()).into(object : ViewTarget<TextView, Drawable>(ivHomeUserImage) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // Clears any initial left in the reused view so it does not sit over the
                         // picture.
@@ -96,6 +98,8 @@ class InboxListingAdapter(val context: Context, val listing: ArrayList<ChatterLi
                 })
             } else {
                 // No picture: show the sender's initial instead
+                Glide.with(itemView).clear(ivHomeUserImage)
+                ivHomeUserImage.setBackgroundColor(Color.parseColor("#DDDDDD"))
                 ivHomeUserImage.text = listing[adapterPosition].senderName!!.get(0).toString()
             }
 

@@ -46,6 +46,7 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
     private var orderList: OrderListData = OrderListData()
     private var orderId: String? = null
     private var ratingName: String? = null
+    private var ratingDialog: Dialog? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,8 +214,9 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
     override fun onSuccessRated(dataResponse: RatingResponse) {
         val intent = Intent(this, HomeActivity::class.java)
         // This returns to HomeActivity and closes this screen once the rating has been accepted.
-        intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
+        ratingDialog?.dismiss()
         finish()
         Toast.makeText(this, "Thanks for rating " + ratingName, Toast.LENGTH_LONG).show()
     }
@@ -222,6 +224,7 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
 
     private fun approveDialog() {
         val dialog = Dialog(this)
+        ratingDialog = dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The dialog can be dismissed with back or the arrow without rating. A rating is only sent
         // through Submit.

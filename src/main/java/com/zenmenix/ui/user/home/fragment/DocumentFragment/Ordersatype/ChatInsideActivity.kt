@@ -86,10 +86,12 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
                 )
             }
 
-            // This only clears the flag. The call is ended from onTick, through
-            // updateCountDownText.
+            // The wait is over: the call is ended here too, through updateCountDownText, where
+            // no last tick came under one second.
             override fun onFinish() {
                 mTimerRunning = false
+                mTimeLeftInMillis = 0L
+                updateCountDownText()
             }
         }.start()
         mTimerRunning = true
@@ -105,11 +107,12 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
         val timeLeftFormatted = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
 
         // Any remaining time under 1000 ms formats as "00:00", so this fires on the last tick
-        // before onFinish.
+        // before onFinish, or from onFinish.
         if (timeLeftFormatted.toString().trim() == "00:00"){
 
 // When the countdown reaches 00:00 the call gets cancelled
 
+            mCountDownTimer?.cancel()
             findViewById<FrameLayout>(R.id.publisher_container).removeAllViews()
             mSession?.disconnect()
             Toast.makeText(this,"Other user didn't connect!!", Toast.LENGTH_SHORT).show()
@@ -117,6 +120,12 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
 
         }
 
+    }
+
+    override fun onDestroy() {
+        // The screen is gone: its countdown must not end a call or show a message after it.
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

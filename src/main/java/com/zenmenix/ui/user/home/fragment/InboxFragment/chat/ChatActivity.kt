@@ -232,7 +232,8 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
         edtSendMessageListener()
     }
      /**
-      * Starts the listing cycle; each successful response then schedules the next poll.
+      * Starts the listing cycle; each successful or unanswered request then schedules the next
+      * poll.
       */
      private fun startApiHit(){
          val sendId = SendId()
@@ -336,6 +337,10 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
         offTheRefreshSwiper()
 
         findViewById<RecyclerView>(R.id.chatDetailsRecycle).showSnack(getString(R.string.error_api_failure))
+        // A request that got no answer must not end the polling: the next poll replaces any
+        // pending one.
+        hander.removeCallbacksAndMessages(null)
+        hander.postDelayed({ startApiHit() }, 2000)
     }
 
     override fun onSuccessMessageListing(listing: ListMessageResponce) {
@@ -376,9 +381,10 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
             }
         }
         // Poll for new messages every two seconds
+        hander.removeCallbacksAndMessages(null)
         hander.postDelayed(object : Runnable {
-            // Only this success callback schedules a further listing, so each success queues
-            // exactly one request and a listing that does not succeed queues none.
+            // This success callback and loginFailure each schedule a further listing, replacing
+            // any pending one, so one poll at a time is queued; an error answer queues none.
             override fun run() {
                 val sendId = SendId()
                 sendId.senderId = sendBy
@@ -397,9 +403,17 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
     }
     override fun onBackPressed() {
         super.onBackPressed()
-        // This is the only place pending polls are removed; otherwise the two-second listing
+        // Pending polls are removed here and in onDestroy; otherwise the two-second listing
         // requests keep being posted after the screen closes.
         hander.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy() {
+        // Closed other than by Back (rotation, finish): no poll and no reply may reach it.
+        hander.removeCallbacksAndMessages(null)
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroy()
     }
 
     private fun checkPermissionStatus() {

@@ -1,11 +1,13 @@
 package com.zenmenix.ui.user.home.fragment.InboxFragment.chat
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.URLUtil
 
 import com.zenmenix.R
@@ -15,7 +17,7 @@ import com.zenmenix.utils.PrefsManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 import kotlinx.android.synthetic.main.item_chating_list.view.*
@@ -65,6 +67,7 @@ class ChatDetailsAdapter(
                 // Incoming messages are treated as images when the text is any valid URL, http
                 // included.
                 if (URLUtil.isValidUrl(listing[adapterPosition].message)) {
+                    tvChatLeft.text = ""
 
                     // The image is scaled to 300x300 px and set as the bubble background instead
                     // of its text.
@@ -73,7 +76,7 @@ class ChatDetailsAdapter(
 
 
                         .apply(RequestOptions().override(300, 300))
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(tvChatLeft) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable>?
@@ -83,6 +86,8 @@ class ChatDetailsAdapter(
                         } )
 
                 } else {
+                    Glide.with(itemView).clear(tvChatLeft)
+                    tvChatLeft.setBackgroundColor(Color.parseColor("#EEEEEE"))
                     tvChatLeft.text = listing[adapterPosition].message
                 }
 
@@ -93,6 +98,7 @@ class ChatDetailsAdapter(
                 // Own messages count as images only for https URLs. An http link is shown as plain
                 // text.
                 if (URLUtil.isHttpsUrl(listing[adapterPosition].message)) {
+                    tvChatRight.text = ""
                     // Unlike incoming images, own images are disk-cached both as the original and
                     // as the resized result.
                     Glide.with(itemView.context  )
@@ -101,7 +107,7 @@ class ChatDetailsAdapter(
                             DiskCacheStrategy.ALL
                         )
                         .apply(RequestOptions().override(300,300))
-                        .into(object : SimpleTarget<Drawable>() {
+                        .into(object : ViewTarget<TextView, Drawable>(tvChatRight) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable>?
@@ -111,6 +117,8 @@ class ChatDetailsAdapter(
                         })
 
                 } else {
+                    Glide.with(itemView).clear(tvChatRight)
+                    tvChatRight.setBackgroundColor(Color.parseColor("#DCF8C6"))
                     tvChatRight.text = listing[adapterPosition].message
                 }
 
