@@ -367,8 +367,9 @@ class ChatTest {
         send(trainer, user, "Hello")
         send(user, trainer, "https://127.0.0.1:1/photo.png")
         assertTrue(pollUntil { text(rows(list)[0], R.id.tvChatLeft) == "Hello" })
-        assertEquals(0xFFEEEEEE.toInt(), (rows(list)[0].findViewById<View>(R.id.tvChatLeft)!!.background as? ColorDrawable)?.color)
-        assertEquals("", text(rows(list)[1], R.id.tvChatRight))
+        // the incoming text on the layout's colour, no picture behind it; the own picture with no old text over it
+        assertEquals(listOf<Any?>(0xFFEEEEEE.toInt(), ""), listOf((rows(list)[0].findViewById<View>(R.id.tvChatLeft)!!.background
+            as? ColorDrawable)?.color, text(rows(list)[1], R.id.tvChatRight)))
     }
 
     @Test
@@ -384,8 +385,8 @@ class ChatTest {
         home.findViewById<View>(R.id.tvTabInbox)!!.performClick()
         val list = { home.findViewById<RecyclerView>(R.id.rvMessageRecycle)!! }
         assertTrue(idleUntil(10000) { rows(list()).isNotEmpty() && rows(list()).all { text(it, R.id.ivHomeUserImage) == "" } })
-        list().scrollToPosition(8)
-        assertTrue(idleUntil { list().findViewHolderForAdapterPosition(8) != null })
+        // the user scrolls down: rows that showed a picture come back for the next conversations
+        repeat(40) { if (list().findViewHolderForAdapterPosition(8) == null) { list().scrollBy(0, 40); shadowOf(Looper.getMainLooper()).idle() } }
         val initial = list().findViewHolderForAdapterPosition(8)!!.itemView.findViewById<TextView>(R.id.ivHomeUserImage)!!
         assertEquals("N", initial.text.toString())
         assertEquals(0xFFDDDDDD.toInt(), (initial.background as? ColorDrawable)?.color)

@@ -198,8 +198,8 @@ class OrdersTest {
         val list = { home.findViewById<RecyclerView>(R.id.orderRecycler)!! }
         val image = { v: View -> v.findViewById<TextView>(R.id.ivOrderImage)!! }
         assertTrue(idleUntil(10000) { rows(list()).isNotEmpty() && rows(list()).all { image(it).text == "" } })
-        list().scrollToPosition(12)
-        assertTrue(idleUntil { list().findViewHolderForAdapterPosition(12) != null })
+        // the user scrolls down: rows that showed a picture come back for the older orders
+        repeat(60) { if (list().findViewHolderForAdapterPosition(12) == null) { list().scrollBy(0, 40); shadowOf(Looper.getMainLooper()).idle() } }
         val initial = image(list().findViewHolderForAdapterPosition(12)!!.itemView)
         assertEquals("N", initial.text.toString())
         assertEquals(0xFFDDDDDD.toInt(), (initial.background as? ColorDrawable)?.color)
