@@ -4,11 +4,15 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import com.zenmenix.model.user.login.FacebookAndGoogleLoginResponse
 import com.zenmenix.server.StubServer
 import com.zenmenix.utils.PrefsManager
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URL
 
 /** The backend replacement, started once per test JVM, and the calls the tests make to it directly. */
@@ -51,6 +55,19 @@ object Backend {
             "images":[]}""", token)
         call("PUT", "trainer/Online_Offline", """{"trainerStatus":true}""", token)
         return t
+    }
+
+    /** The server is out of reach (its port closed) while [during] runs, then back with all it holds. */
+    fun outage(during: () -> Unit) {
+        val port = server.port()
+        server.stop()
+        try {
+            during()
+        } finally {
+            val serve = StubServer::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
+            StubServer::class.java.getDeclaredField("server").apply { isAccessible = true }.set(server, HttpServer.create(
+                InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/") { serve.invoke(server, it) }; start() })
+        }
     }
 
     /** Keeps [profile] signed in on this device, as the login screen does after the server's answer. */

@@ -21,8 +21,6 @@ import com.dallevik.easypermissions.ct.CtProvider
 import com.dallevik.easypermissions.provider.Provider
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import com.zenmenix.server.StubServer
 import com.zenmenix.services.MyFirebaseMessagingService
 import com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterListing.ChatActivityTrainer
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -100,17 +96,6 @@ class ChatTest {
     /** The chat with the first conversation of the user's inbox, as the inbox opens it. */
     private fun chat() = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("trainerChat",
         Backend.call("GET", "User/listChatters", token = token(user)).getAsJsonArray("data")[0].toString())).setup()
-
-    /** The server is out of reach (its port closed) while [during] runs, then back with all it holds. */
-    private fun outage(during: () -> Unit) {
-        val s = Backend.server
-        val port = s.port()
-        s.stop()
-        during()
-        val serve = StubServer::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
-        StubServer::class.java.getDeclaredField("server").apply { isAccessible = true }.set(s, HttpServer.create(
-            InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/") { serve.invoke(s, it) }; start() })
-    }
 
     /** A video call screen alone, permissions granted, with its own picture shown. */
     private fun callScreen() = Robolectric.buildActivity(ChatInsideActivity::class.java, Intent(app, ChatInsideActivity::class.java)).also {
@@ -351,7 +336,7 @@ class ChatTest {
         val chat = chat().get()
         val list = chat.findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
         assertTrue(idleUntil { list.childCount == 1 })
-        outage { assertTrue(pollUntil { chat.getString(R.string.error_api_failure) in Screens.snacks(chat) }) }
+        Backend.outage { assertTrue(pollUntil { chat.getString(R.string.error_api_failure) in Screens.snacks(chat) }) }
         send(trainer, user, "Back again")
         assertTrue(pollUntil { list.childCount == 2 })
     }

@@ -277,9 +277,7 @@ class TrainerTest {
         val screen = chat(t)
         val shown = screen.get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
         assertTrue(idleUntil { texts(shown).contains("First") })
-        PrefsManager.get().save("PREF_API_TOKEN", "\"expired\"")
-        poll() // refused
-        Backend.signIn(t)
+        Backend.outage { poll() } // no answer
         message(user, t, "Second")
         poll()
         poll()

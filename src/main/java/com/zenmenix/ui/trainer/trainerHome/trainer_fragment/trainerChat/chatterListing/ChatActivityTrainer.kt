@@ -264,8 +264,6 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
     override fun loginError(errorBody : ResponseBody?, statusCode: Int) {
         displayApiError(this, errorBody, statusCode)
         offTheRefreshSwiper()
-        hander.removeCallbacksAndMessages(null)
-        hander.postDelayed({ startApiHit() },1000)
 
     }
 
@@ -281,9 +279,9 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
     /**
      * Each successful listing replaces the local list and schedules the next poll one second
-     * later. loginError and loginFailure schedule it too, so a failed request does not end the
-     * polling chain. Each of the three first drops a pending poll, so only one stays queued, also
-     * when a send fails.
+     * later. loginFailure schedules it too, so a request that got no answer does not end the
+     * polling chain; an error answer still does. Both first drop a pending poll, so only one stays
+     * queued, also when a send fails.
      */
     override fun onSuccessMessageListing(listing: ListMessageResponce) {
         var newmessageArrive = false
