@@ -10,10 +10,13 @@ import com.zenmenix.model.user.login.FacebookAndGoogleLoginResponse
 import com.zenmenix.server.StubServer
 import com.zenmenix.utils.PrefsManager
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
+import javax.imageio.ImageIO
 
 /** The backend replacement, started once per test JVM, and the calls the tests make to it directly. */
 object Backend {
@@ -69,6 +72,23 @@ object Backend {
                 InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/") { serve.invoke(server, it) }; start() })
         }
     }
+
+    /** Uploads a small PNG as the app does and gives its URL. */
+    fun upload(): String {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val c = URL("http://127.0.0.1:${server.port()}/Upload/imagesUpload").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
+        c.outputStream.use {
+            it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
+            it.write(png.toByteArray())
+            it.write("\r\n--b0--\r\n".toByteArray())
+        }
+        return JsonParser().parse(c.inputStream.reader().readText()).asJsonObject
+            .getAsJsonObject("data").get("original").asString
+    }
+
 
     /** Keeps [profile] signed in on this device, as the login screen does after the server's answer. */
     fun signIn(profile: JsonObject) {

@@ -21,7 +21,6 @@ import com.dallevik.easypermissions.ct.CtProvider
 import com.dallevik.easypermissions.provider.Provider
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
-import com.zenmenix.server.StubServer
 import com.zenmenix.services.MyFirebaseMessagingService
 import com.zenmenix.ui.trainer.trainerHome.trainer_fragment.trainerChat.chatterListing.ChatActivityTrainer
 import com.zenmenix.ui.user.home.HomeActivity
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -80,18 +78,6 @@ class ChatTest {
 
     /** Lets the chat's 2 s polls run (the clock moves on) until [done] holds. */
     private fun pollUntil(done: () -> Boolean) = idleUntil(8000) { idleFor(100); done() }
-
-    /** A small picture uploaded to the server as the app uploads one; its URL. */
-    private fun upload(): String {
-        val png = ByteArrayOutputStream().also { ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
-        val c = URL("http://127.0.0.1:${Backend.server.port()}/Upload/imagesUpload").openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
-        c.outputStream.use { it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray()
-            + png.toByteArray() + "\r\n--b0--\r\n".toByteArray()) }
-        return com.google.gson.JsonParser().parse(c.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("original").asString
-    }
 
     /** The chat with the first conversation of the user's inbox, as the inbox opens it. */
     private fun chat() = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("trainerChat",
@@ -343,7 +329,7 @@ class ChatTest {
 
     @Test
     fun chatRowsShowOnlyTheirOwnMessage() {
-        send(trainer, user, upload())
+        send(trainer, user, Backend.upload())
         send(user, trainer, "See you")
         val list = chat().get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
         assertTrue(idleUntil { list.childCount == 2 && rows(list)[0].findViewById<View>(R.id.tvChatLeft)!!.background !is ColorDrawable })
@@ -360,7 +346,7 @@ class ChatTest {
     @Test
     fun anInboxRowWithoutAPictureShowsTheInitialOnTheLayoutsGrey() {
         send(Backend.trainer("plain${System.nanoTime()}@example.com", "Nopic"), user, "First")
-        val pic = upload()
+        val pic = Backend.upload()
         repeat(8) {
             val t = Backend.trainer("pic$it-${System.nanoTime()}@example.com", "Pic $it")
             Backend.call("PUT", "User/editProfile", """{"profilePicture":"$pic"}""", token(t))

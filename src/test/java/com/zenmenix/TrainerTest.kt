@@ -10,7 +10,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zenmenix.Screens.confirm
 import com.zenmenix.Screens.next
 import com.zenmenix.Screens.pickImage
@@ -48,12 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
-import javax.imageio.ImageIO
 
 /** The trainer's screens: home, inbox and chat, notifications, profile, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,24 +84,9 @@ class TrainerTest {
         if (complete) Backend.call("PUT", "User/manageOrder", """{"_id":"$o","orderStatus":"$status"}""", token(user))
     }
 
-    /** Uploads a small PNG as the app does; its URL. */
-    private fun upload(): String {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
-        val c = URL("http://127.0.0.1:${Backend.server.port()}/Upload/imagesUpload").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
-        c.outputStream.use {
-            it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\n\r\n".toByteArray())
-            it.write(png.toByteArray())
-            it.write("\r\n--b0--\r\n".toByteArray())
-        }
-        return JsonParser().parse(c.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("original").asString
-    }
-
     /** [user] with an uploaded profile picture. */
     private fun withPicture(user: JsonObject) = user.also {
-        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${upload()}"}""", token(it))
+        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${Backend.upload()}"}""", token(it))
     }
 
     /** The trainer [t]'s chat about the newest order, opened as the order screen opens it. */
@@ -255,7 +234,7 @@ class TrainerTest {
         val user = Backend.user("tr.pics.user@example.com", "Ugo")
         order(user, t, 30)
         for (n in 1..12) message(user, t, "Note $n")
-        message(user, t, upload())
+        message(user, t, Backend.upload())
         val shown = chat(t).get().findViewById<RecyclerView>(R.id.chatDetailsRecycle)!!
         assertTrue(idleUntil { shown.adapter?.itemCount == 13 })
         shown.scrollToPosition(12)

@@ -32,11 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import javax.imageio.ImageIO
 
 /** The user's home: trainers, search, filter, favourites, trainer info, buying and chat from a row. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,26 +102,10 @@ class UserHomeTest {
         touch(v, MotionEvent.ACTION_UP, x)
     }
 
-    /** Uploads a small PNG as the app does and gives its URL. */
-    private fun upload(): String {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
-        val c = URL("http://127.0.0.1:${Backend.server.port()}/Upload/imagesUpload").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0")
-        c.outputStream.use {
-            it.write("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
-            it.write(png.toByteArray())
-            it.write("\r\n--b0--\r\n".toByteArray())
-        }
-        return com.google.gson.JsonParser().parse(c.inputStream.reader().readText()).asJsonObject
-            .getAsJsonObject("data").get("original").asString
-    }
-
     @Test
     fun homeListsTrainersAndPullToRefreshReloads() {
         val pic = Backend.trainer(mail("a"), "Pia $tag", 40, 25)
-        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${upload()}"}""", tok(pic))
+        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${Backend.upload()}"}""", tok(pic))
         Backend.trainer(mail("b"), "Bo $tag", 55, 30)
         val rater = tok(Backend.user(mail("r"), "Rae"))
         val rated = Backend.trainer(mail("c"), "Cy $tag", 70, 35)
@@ -257,7 +236,7 @@ class UserHomeTest {
 
     @Test
     fun trainerRowOpensInfoWithRatingsAndZoomedCertificate() {
-        val cert = upload()
+        val cert = Backend.upload()
         val ivy = Backend.trainer(mail("i"), "Ivy $tag")
         Backend.call("PUT", "User/editProfile", """{"age":"31","skills":"Yoga","language":"English","message":"Hi there"}""", tok(ivy))
         Backend.call("PUT", "trainer/editBecomeTrainer", """{"images":["$cert"]}""", tok(ivy))
@@ -316,7 +295,7 @@ class UserHomeTest {
     @Test
     fun rowScrolledOntoATrainerWithoutPictureShowsNoEarlierPicture() {
         val pic = Backend.trainer(mail("x"), "Pix $tag")
-        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${upload()}"}""", tok(pic))
+        Backend.call("PUT", "User/editProfile", """{"profilePicture":"${Backend.upload()}"}""", tok(pic))
         for (i in 1..12) Backend.trainer(mail("n$i"), "Nat$i $tag")
         val a = home()
         val rv = a.findViewById<RecyclerView>(R.id.rvTrainerRecycle)!!
