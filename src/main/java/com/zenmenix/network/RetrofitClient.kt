@@ -16,7 +16,7 @@ object RetrofitClient {
 
     val api: VotestersApi = initRetrofitClient().create(VotestersApi::class.java)
 
-    val adminApi: VotestersApi = adminApi().create(VotestersApi::class.java)
+    val adminApi: VotestersApi = adminApiClient().create(VotestersApi::class.java)
 
     private val imageApi: VotestersApi = ImageUplaodRetrofitClient().create(VotestersApi::class.java)
 
@@ -74,7 +74,7 @@ object RetrofitClient {
             .build()
     }
 
-    private fun adminApi(): Retrofit {
+    private fun adminApiClient(): Retrofit {
         val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()

@@ -186,7 +186,7 @@ public interface VotestersApi {
     @PUT("manageOrder")
     fun apiManageOrder(@Header("Content-Type") header: String,
                        @Header("authorization") token: String,
-                       @Body orderStatus: ManageOrder): Call<ManageOrderResponse>
+                       @Body manageOrder: ManageOrder): Call<ManageOrderResponse>
 
     @PUT("startTimer")
     fun apistartTimer(@Header("Content-Type") header: String,
@@ -202,7 +202,7 @@ public interface VotestersApi {
     @POST("addratings")
     fun apiRatingUser(@Header("Content-Type") header: String,
                       @Header("authorization") token: String,
-                      @Body videoCalling: RatingData): Call<RatingResponse>
+                      @Body ratingData: RatingData): Call<RatingResponse>
 
     @POST("addSupport")
     fun apiSupportSend(@Header("Content-Type") header: String,
@@ -239,37 +239,37 @@ public interface VotestersApi {
     @POST("markFavourite")
     fun apiMarkFavourite(@Header("Content-Type") header: String,
                          @Header("authorization") token: String,
-                         @Body orderStatus: MarkFavourite): Call<FavListingResponse>
+                         @Body markFavourite: MarkFavourite): Call<FavListingResponse>
 
     @PUT("switchAccount")
     fun apiSwitchAccount(@Header("Content-Type") header: String,
                          @Header("authorization") token: String,
-                         @Body userId: SwitchAccountSend): Call<SwitchAccountResponse>
+                         @Body switchAccountSend: SwitchAccountSend): Call<SwitchAccountResponse>
 
     @POST("filter")
     fun apiFilterTrainer(@Header("Content-Type") header: String,
                          @Header("authorization") token: String,
-                         @Body orderStatus: FilterData): Call<HomeListing>
+                         @Body filterData: FilterData): Call<HomeListing>
 
     @PUT("Online_Offline")
     fun apiTrainerOnlineOffine(@Header("Content-Type") header: String,
                                @Header("authorization") token: String,
-                               @Body orderStatus: TrainerOnlineOffline): Call<TrainerOnlineOfflineResponce>
+                               @Body trainerOnlineOffline: TrainerOnlineOffline): Call<TrainerOnlineOfflineResponce>
 
     @PUT("editProfile")
     fun apiTrainerEditProfile(@Header("Content-Type") header: String,
                               @Header("authorization") token: String,
-                              @Body orderStatus: TrainerEditProfileSend): Call<TrainerOnlineOfflineResponce>
+                              @Body trainerEditProfileSend: TrainerEditProfileSend): Call<TrainerOnlineOfflineResponce>
 
     @PUT("ChatOnline_Offline")
     fun apiTrainerChatOnlineOffline(@Header("Content-Type") header: String,
                                     @Header("authorization") token: String,
-                                    @Body orderStatus: TrainerChatOnlineOffline): Call<TrainerOnlineOfflineResponce>
+                                    @Body trainerChatOnlineOffline: TrainerChatOnlineOffline): Call<TrainerOnlineOfflineResponce>
 
     @PUT("editBecomeTrainer")
     fun apiEditAccountInfo(@Header("Content-Type") header: String,
                            @Header("authorization") token: String,
-                           @Body orderStatus: AccountInfoSend): Call<TrainerOnlineOfflineResponce>
+                           @Body accountInfoSend: AccountInfoSend): Call<TrainerOnlineOfflineResponce>
 
 
     @GET("becomeTrainerFormDetails")
@@ -281,5 +281,5 @@ public interface VotestersApi {
     @POST("becomeTrainer")
     fun apiBecomeTrainer(@Header("Content-Type") header: String,
                          @Header("authorization") token: String,
-                         @Body orderStatus: BecomeTrainerData): Call<BecomeTrainerResponce>
+                         @Body becomeTrainerData: BecomeTrainerData): Call<BecomeTrainerResponce>
 }

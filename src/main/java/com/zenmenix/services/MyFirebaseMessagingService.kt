@@ -39,8 +39,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.e("11","push")
         val intent = Intent(this, SplashActivity::class.java)
         intent.putExtra("push",true)
-        val FLAG_ACTIVITY_CLEAR_TOP = 0x04000000
-        intent.addFlags(FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
                 intent, PendingIntent.FLAG_ONE_SHOT)
         val icon = BitmapFactory.decodeResource(this.resources,

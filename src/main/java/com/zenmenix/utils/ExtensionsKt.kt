@@ -81,7 +81,7 @@ fun Context.showMessageOKCancel(message: String) {
             .show()
 }
 
-// Plain-function forms of the extensions in this file, as callers write them (JvmName: else the same JVM signature)
+// Plain-function forms of the extensions in this file (JvmName keeps their JVM signatures apart)
 @JvmName("showMessageOKCancelOf")
 fun showMessageOKCancel(context: Context, message: String) = context.showMessageOKCancel(message)
 
@@ -94,13 +94,13 @@ fun Context.displayApiError(errorBody: ResponseBody?, statusCode: Int) {
     } else {
         try {
 
-            val jwt = JSONObject(errorBody?.string() ?: "")
+            val errorJson = JSONObject(errorBody?.string() ?: "")
             when {
-                jwt.has("reason") -> {
-                    Toast.makeText(this@displayApiError, jwt.getString("reason"), Toast.LENGTH_LONG).show()
+                errorJson.has("reason") -> {
+                    Toast.makeText(this@displayApiError, errorJson.getString("reason"), Toast.LENGTH_LONG).show()
                 }
-                jwt.has("success") -> Toast.makeText(this@displayApiError, "Error", Toast.LENGTH_LONG).show()
-                jwt.has("message") -> Toast.makeText(this@displayApiError, jwt.getString("message"), Toast.LENGTH_LONG).show()
+                errorJson.has("success") -> Toast.makeText(this@displayApiError, "Error", Toast.LENGTH_LONG).show()
+                errorJson.has("message") -> Toast.makeText(this@displayApiError, errorJson.getString("message"), Toast.LENGTH_LONG).show()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -113,8 +113,8 @@ fun Context.displayApiError(errorBody: ResponseBody?, statusCode: Int) {
 }
 
 
-fun showPopUp(context: Context, string: String?) {
-    showMessageOKCancel(string!!, context, DialogInterface.OnClickListener { _, _ ->
+fun showPopUp(context: Context, message: String?) {
+    showMessageOKCancel(message!!, context, DialogInterface.OnClickListener { _, _ ->
         context.clearAllNotifications()
 
         // Keep the remembered login and the push registration id across the logout
@@ -190,7 +190,7 @@ fun View.showSnack(msg: String) {
                 .make(this, msg, Snackbar.LENGTH_LONG)
 
         val sbView = snackbar.view
-        val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
         textView.maxLines = 3
         snackbar.setAction(R.string.okay) {
             snackbar.dismiss()
@@ -282,9 +282,9 @@ fun getDateFromFormatUtc(date: String, format: String): Date? {
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         try {
             val localFormatter = SimpleDateFormat(format, Locale.ENGLISH)
-            val date26_JwtToken = sdf.parse(date)
+            val utcDate = sdf.parse(date)
             localFormatter.timeZone = TimeZone.getDefault()
-            return localFormatter.parse(localFormatter.format(date26_JwtToken))
+            return localFormatter.parse(localFormatter.format(utcDate))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -304,8 +304,8 @@ fun Context.setTimeLamp(created_at: String?, tvUserDes: TextView): Boolean {
     val MIN = getString(R.string.min)
     val HOUR = getString(R.string.hour)
     val HOURS = getString(R.string.hours)
-    val DAYS = getString(R.string.dayss)
-    val DAYSS = getString(R.string.daysss)
+    val DAY = getString(R.string.dayss)
+    val DAYS = getString(R.string.daysss)
     val Month = getString(R.string.monthh)
     val Months = getString(R.string.months)
     val Years = getString(R.string.years)
@@ -331,9 +331,9 @@ fun Context.setTimeLamp(created_at: String?, tvUserDes: TextView): Boolean {
                 if (day < 30) {
                     if (day == 1) {
 
-                        tvUserDes.text = STARTS + " " + day.toString() + DAYS
+                        tvUserDes.text = STARTS + " " + day.toString() + DAY
                     } else {
-                        tvUserDes.text = STARTS + " " + day.toString() + DAYSS
+                        tvUserDes.text = STARTS + " " + day.toString() + DAYS
                     }
                 } else if (day < 365) {
                     val mounth = day / 30
@@ -365,8 +365,8 @@ fun Context.setTimeLampString(created_at: String?, tvUserDes: TextView): String 
     val MIN = getString(R.string.min)
     val HOUR = getString(R.string.hour)
     val HOURS = getString(R.string.hours)
-    val DAYS = getString(R.string.dayss)
-    val DAYSS = getString(R.string.daysss)
+    val DAY = getString(R.string.dayss)
+    val DAYS = getString(R.string.daysss)
     val Month = getString(R.string.monthh)
     val Months = getString(R.string.months)
     val Years = getString(R.string.years)
@@ -392,9 +392,9 @@ fun Context.setTimeLampString(created_at: String?, tvUserDes: TextView): String 
                 if (day < 30) {
                     if (day == 1) {
 
-                        return STARTS + " " + day.toString() + DAYS
+                        return STARTS + " " + day.toString() + DAY
                     } else {
-                        return STARTS + " " + day.toString() + DAYSS
+                        return STARTS + " " + day.toString() + DAYS
                     }
                 } else if (day < 365) {
                     val mounth = day / 30

@@ -34,7 +34,6 @@ public final class AppContextHolder implements ContextHolder {
     public void setContext(Context context) {
         // Only the application context is kept, so a passed Activity is not retained. A null
         // argument throws NullPointerException.
-        final Context applicationContext = context.getApplicationContext();
-        this.context = applicationContext;
+        this.context = context.getApplicationContext();
     }
 }

@@ -2,7 +2,6 @@ package com.dallevik.easypermissions.ct;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -39,9 +38,7 @@ public class CtProvider extends ContentProvider {
 
         // Content providers are created before Application.onCreate, so the holder is filled
         // before app code runs. This happens only when the provider is declared in the manifest.
-        final Context context = getContext();
-        ContextHolder contextHolder = AppContextHolder.getInstance();
-        contextHolder.setContext(context);
+        AppContextHolder.getInstance().setContext(getContext());
 
         return true;
     }

@@ -64,8 +64,7 @@ class WeakListenerRegistry implements ListenerRegistry {
 
         // Only a weak reference is held, so the listener can be collected while the dialog is
         // showing.
-        final WeakReference<IPermissionsListener> weakListener = new WeakReference<>(listener);
-        listeners.put(id, weakListener);
+        listeners.put(id, new WeakReference<>(listener));
     }
 
     /**

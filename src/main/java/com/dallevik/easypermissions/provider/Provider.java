@@ -28,8 +28,7 @@ public class Provider extends AppCompatActivity {
 
         // The key must match EXTRA_LISTENER_KEY in DefaultPermissionRequest. The value is a
         // deserialized copy of the request, not the caller's object.
-        final Serializable listenerSerializable = extras.getSerializable("com.dallevik.easypermissions.LISTENER");
-        listener = (ActivityListener)listenerSerializable;
+        listener = (ActivityListener) extras.getSerializable("com.dallevik.easypermissions.LISTENER");
         if (listener == null) {
             return;
         }

@@ -132,15 +132,15 @@ class SignUp : AppCompatActivity(),View.OnClickListener,SignUpContract.View {
     private fun openDialog(url:String) {
 
         // Untitled, full-screen white dialog around a WebView; cancelable, so back closes it.
-        val notificationDialog = Dialog(this)
-        notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        notificationDialog.setCancelable(true)
-        notificationDialog.window!!.setBackgroundDrawableResource(android.R.color.white)
-        notificationDialog.setContentView(R.layout.web_view)
-        notificationDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val webview = notificationDialog.findViewById<WebView>(R.id.webview)
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(true)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.white)
+        dialog.setContentView(R.layout.web_view)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val webview = dialog.findViewById<WebView>(R.id.webview)
         webview.loadUrl(url)
-        notificationDialog.show()
+        dialog.show()
     }
 
 

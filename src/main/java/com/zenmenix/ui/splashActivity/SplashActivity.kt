@@ -34,8 +34,8 @@ class SplashActivity : AppCompatActivity() {
         // After 2000 ms: no token goes to WalkThrough, a token with a non-blank ADMIN flag goes to
         // AdminHome, and otherwise becomeTrainer picks TrainerHome or HomeActivity.
         handler.postDelayed({
-            val msgLength = (PrefsManager.get().getString("PREF_API_TOKEN", "")).length
-            if (msgLength > 0) {
+            val tokenLength = (PrefsManager.get().getString("PREF_API_TOKEN", "")).length
+            if (tokenLength > 0) {
                 if (PrefsManager.get().getString("ADMIN", "").trim().length > 0) {
                     val intent = Intent(this@SplashActivity, AdminHome::class.java)
                     finish()
