@@ -29,9 +29,8 @@ class FavouritesListingAdapter(val context: Context,val data:ArrayList<Favourite
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
-        val contactView = inflater.inflate(R.layout.favlisting_layout, parent, false)
-        val viewHolder = ViewHolder(contactView)
-        return viewHolder
+        val view = inflater.inflate(R.layout.favlisting_layout, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int =data.size
@@ -45,12 +44,12 @@ class FavouritesListingAdapter(val context: Context,val data:ArrayList<Favourite
     inner class ViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
         init {
             itemView.ivFavFavourites.setOnClickListener({
-                val data1 = MarkFavourite()
-                data1.trainerId = data[adapterPosition].trainerId
-                data1.favouriteTrainer = false
+                val unfavourite = MarkFavourite()
+                unfavourite.trainerId = data[adapterPosition].trainerId
+                unfavourite.favouriteTrainer = false
                 // This always sends favouriteTrainer = false, so the button can only remove the
                 // trainer from favourites.
-                presenter.chooseFavourite(data1)
+                presenter.chooseFavourite(unfavourite)
                 notifyDataSetChanged()
             })
             itemView.tvBuyFav.setOnClickListener({v->
@@ -66,7 +65,6 @@ class FavouritesListingAdapter(val context: Context,val data:ArrayList<Favourite
                 context.startActivity(intent)
             })
             itemView.tvChatButtonFav.setOnClickListener({
-                var isDisabled = data[adapterPosition].trainerChat
                 var intent = Intent(context, ChatActivity::class.java)
                 // The whole favourite item is serialised to JSON for the chat screen.
                 intent.putExtra("trainerDirect", getJSONFromOBJ(context, data[adapterPosition]))

@@ -30,9 +30,8 @@ class OrdersListingAdapter(val context: Context,val data:ArrayList<OrderListData
     override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
-        val contactView = inflater.inflate(R.layout.item_active_order, parent, false)
-        val viewHolder = ViewHolder(contactView)
-        return viewHolder
+        val view = inflater.inflate(R.layout.item_active_order, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int = data.size

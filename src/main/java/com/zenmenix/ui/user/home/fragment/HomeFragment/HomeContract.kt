@@ -35,10 +35,7 @@ interface HomeContract {
     }
 
     interface Presenter {
-        /**
-         * The other inputs below are non-null.
-         */
-        fun homeListing(isRefresh: Boolean)
+        fun homeListing(isLoading: Boolean)
         fun chooseFavourite(markFavourite: MarkFavourite)
         fun createOrder(data: CreateOrder)
         fun deleteOrder(data: DeleteOrder)

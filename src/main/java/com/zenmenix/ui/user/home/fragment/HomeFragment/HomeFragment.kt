@@ -223,8 +223,8 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
         var fFlag = false
         var priceFlag = false
         var experienceFlag = false
-        var sessionTime: String? = null
-        var Language: String? = null
+        var chosenSessionTime: String? = null
+        var chosenLanguage: String? = null
 
         val dialog = Dialog(context!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -309,14 +309,14 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
         tvMinOne.setOnClickListener {
             // Session time is sent as the string "30" or "60", and only the chosen option is
             // highlighted.
-            sessionTime = "30"
+            chosenSessionTime = "30"
             tvMinOne.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             tvMinTwo.setTextColor(ContextCompat.getColor(context!!, R.color.black))
             tvMinOne.background = ContextCompat.getDrawable(context!!, R.drawable.color_background_curve)
             tvMinTwo.background = ContextCompat.getDrawable(context!!, R.drawable.text_view_back_outline)
         }
         tvMinTwo.setOnClickListener {
-            sessionTime = "60"
+            chosenSessionTime = "60"
             tvMinTwo.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             tvMinOne.setTextColor(ContextCompat.getColor(context!!, R.color.black))
             tvMinTwo.background = ContextCompat.getDrawable(context!!, R.drawable.color_background_curve)
@@ -324,7 +324,7 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
         }
         tvEng.setOnClickListener {
             // Exactly one language button is highlighted. The last one clicked wins.
-            Language = "English"
+            chosenLanguage = "English"
             tvEng.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             tvHindi.setTextColor(ContextCompat.getColor(context!!, R.color.black))
             tvEng.background = ContextCompat.getDrawable(context!!, R.drawable.color_background_curve)
@@ -333,7 +333,7 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
             tvFrench.background = ContextCompat.getDrawable(context!!, R.drawable.text_view_back_outline)
         }
         tvHindi.setOnClickListener {
-            Language = "Hindi"
+            chosenLanguage = "Hindi"
             tvHindi.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             tvHindi.background = ContextCompat.getDrawable(context!!, R.drawable.color_background_curve)
             tvEng.setTextColor(ContextCompat.getColor(context!!, R.color.black))
@@ -342,7 +342,7 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
             tvFrench.background = ContextCompat.getDrawable(context!!, R.drawable.text_view_back_outline)
         }
         tvFrench.setOnClickListener {
-            Language = "French"
+            chosenLanguage = "French"
             tvFrench.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             tvFrench.background = ContextCompat.getDrawable(context!!, R.drawable.color_background_curve)
             tvEng.setTextColor(ContextCompat.getColor(context!!, R.color.black))
@@ -367,11 +367,8 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
                 if (experienceFlag) {
                     experience = exp.toString().trim()
                 }
-                // Inside apply, the bare sessionTime resolves to the local variable, which is
-                // assigned to the FilterData property through this. Language with a capital L is
-                // the local variable.
-                this.sessionTime = sessionTime
-                language = Language
+                sessionTime = chosenSessionTime
+                language = chosenLanguage
             }
             // Logs the exact JSON body of the filter request.
             Log.e("FilterDataee", Gson().toJson(data))

@@ -108,8 +108,8 @@ class HomeListingAdapter(
 
             for (i in 0 until dataItem[adapterPosition].ratings!!.size) {
 
-                val s: RatingDataView = dataItem[adapterPosition].ratings!![i]!!
-                ratingSum += s.ratings!!
+                val rating: RatingDataView = dataItem[adapterPosition].ratings!![i]!!
+                ratingSum += rating.ratings!!
 
             }
 

@@ -22,8 +22,8 @@ class RatingListAdapterInfo(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val ratingList = inflater.inflate(R.layout.rating_layout_view, parent, false)
-        return ViewHolder(ratingList)
+        val view = inflater.inflate(R.layout.rating_layout_view, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

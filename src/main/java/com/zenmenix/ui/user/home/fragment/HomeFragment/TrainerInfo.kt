@@ -29,30 +29,23 @@ class TrainerInfo : AppCompatActivity() {
     }
 
     private fun setData() {
-        val intent = intent
         // The launching intent must carry a "TrainerData" JSON string in its extras, otherwise
         // this throws.
         val trainerData = intent.extras!!.getString("TrainerData")
         var obj = getOBJFromJSON(this, trainerData!!, HomeListingOfTrainer::class.java)
         // If parsing yields null, no field is filled and only the back button below is wired.
         if (obj != null) {
-            val tvNameViewTrainer = findViewById<TextView>(R.id.tvNameViewTrainer)
-            tvNameViewTrainer.text = obj.name
+            findViewById<TextView>(R.id.tvNameViewTrainer).text = obj.name
 
-            val tvAgeViewTrainer = findViewById<TextView>(R.id.tvAgeViewTrainer)
-            tvAgeViewTrainer.text = obj.age.toString()
+            findViewById<TextView>(R.id.tvAgeViewTrainer).text = obj.age.toString()
 
-            val tvSkillsViewTrainer = findViewById<TextView>(R.id.tvSkillsViewTrainer)
-            tvSkillsViewTrainer.text = obj.skills
+            findViewById<TextView>(R.id.tvSkillsViewTrainer).text = obj.skills
 
-            val tvExpViewTrainer = findViewById<TextView>(R.id.tvExpViewTrainer)
-            tvExpViewTrainer.text = obj.experience
+            findViewById<TextView>(R.id.tvExpViewTrainer).text = obj.experience
 
-            val tvLangViewTrainer = findViewById<TextView>(R.id.tvLangViewTrainer)
-            tvLangViewTrainer.text = obj.language
+            findViewById<TextView>(R.id.tvLangViewTrainer).text = obj.language
 
-            val tvMessageViewTrainer = findViewById<TextView>(R.id.tvMessageViewTrainer)
-            tvMessageViewTrainer.text = obj.message
+            findViewById<TextView>(R.id.tvMessageViewTrainer).text = obj.message
 
             ratingRecyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
             ratingRecyclerView.adapter =  RatingListAdapterInfo(this,obj.ratings)
@@ -77,9 +70,9 @@ class TrainerInfo : AppCompatActivity() {
                     })
             }else {
                 // No picture: show the trainer's initial instead
-                val char = obj.name!![0].toString()
+                val initial = obj.name!![0].toString()
                 // Requires a non-null, non-empty name.
-                ivTrainerImage.text = char.toUpperCase()
+                ivTrainerImage.text = initial.toUpperCase()
             }
            val certficateData = obj.images
             // The images list must be non-null; when it is empty the certificate list gets no

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.zenmenix.R
-import com.zenmenix.base.BaseView
 import com.zenmenix.model.user.chat.DeleteResponse
 import com.zenmenix.model.user.info.ChatterList
 import com.zenmenix.utils.displayApiError

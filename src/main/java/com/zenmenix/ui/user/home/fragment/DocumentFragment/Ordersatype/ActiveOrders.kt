@@ -43,7 +43,7 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
     private val manageOrder = ManageOrder()
     private var ratingTrainerID:String?=null
     private val presenter = OrdersPresenter()
-    private var orderList: OrderListData = OrderListData()
+    private var order: OrderListData = OrderListData()
     private var orderId: String? = null
     private var ratingName: String? = null
     private var ratingDialog: Dialog? = null
@@ -65,60 +65,53 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
 
 
     private fun setData() {
-        val i = intent
         // The launching intent must carry the order as a JSON string under "activeOrderObject". If
         // it is missing, the !! here throws and the screen crashes before anything is shown.
-        val orderObj = i.extras!!.getString("activeOrderObject")
-        orderList = getOBJFromJSON(this, orderObj!!, OrderListData::class.java)
+        val orderObj = intent.extras!!.getString("activeOrderObject")
+        order = getOBJFromJSON(this, orderObj!!, OrderListData::class.java)
 
         //trainername
-        ratingName = orderList.trainerId!!.name
+        ratingName = order.trainerId!!.name
         TrainerOrderName.text = ratingName
 
         //description
-        description.text = orderList.trainerId!!.message
+        description.text = order.trainerId!!.message
 
         //trainerID
-        ratingTrainerID = orderList.trainerId!!._id
+        ratingTrainerID = order.trainerId!!._id
         //orderID
-        orderId = orderList._id
+        orderId = order._id
 
 
 
 
         // session start time
-        val authorCalender = Calendar.getInstance()
+        val startCalendar = Calendar.getInstance()
         // timeStamp is read as epoch milliseconds. A null value, or text that is not a whole
         // number, throws here.
-        authorCalender.timeInMillis = orderList.timeStamp!!.toLong()
+        startCalendar.timeInMillis = order.timeStamp!!.toLong()
         // The no-argument SimpleDateFormat uses the default pattern and locale, so the shown
         // format follows the device settings.
-        val formatAuthorward = SimpleDateFormat()
-        val timeOfAutorwarder = formatAuthorward.format(authorCalender.time)
-        mTextViewCountDownStart.text = timeOfAutorwarder
+        val startFormat = SimpleDateFormat()
+        val startTime = startFormat.format(startCalendar.time)
+        mTextViewCountDownStart.text = startTime
         // session end time: start plus the session length in minutes
-        val outletcalendar = Calendar.getInstance()
-        outletcalendar.timeInMillis = orderList.timeStamp!!.toLong()
+        val endCalendar = Calendar.getInstance()
+        endCalendar.timeInMillis = order.timeStamp!!.toLong()
         // sessionTime is a count of minutes added to the start. For example, a start of 10:00 with
         // sessionTime "90" gives an end of 11:30.
-        outletcalendar.add(Calendar.MINUTE, orderList.sessionTime!!.toInt())
-        val formatWarded = SimpleDateFormat()
-        val timeOfWarder = formatWarded.format(outletcalendar.time)
-        mTextViewCountDown.text = timeOfWarder
+        endCalendar.add(Calendar.MINUTE, order.sessionTime!!.toInt())
+        val endFormat = SimpleDateFormat()
+        val endTime = endFormat.format(endCalendar.time)
+        mTextViewCountDown.text = endTime
 
-        // start time plus 12 hours
-        val caldendarshare = Calendar.getInstance()
-        caldendarshare.timeInMillis = orderList.timeStamp!!.toLong()
-        caldendarshare.add(Calendar.HOUR, 12)
-        val format = SimpleDateFormat()
-        val timeOfPublish = format.format(outletcalendar.time)
         // current date
-        val caldenderCurrent = Calendar.getInstance()
-        caldenderCurrent.timeInMillis = System.currentTimeMillis()
+        val now = Calendar.getInstance()
+        now.timeInMillis = System.currentTimeMillis()
         // A result of zero or more means the current time is at or past the session end. This only
         // shows a notice; the approve, chat and refund buttons stay active.
-        val char = caldenderCurrent.time.compareTo(outletcalendar.time)
-        if (char >= 0) {
+        val comparedToEnd = now.time.compareTo(endCalendar.time)
+        if (comparedToEnd >= 0) {
             showSnack(circular_progress,"Session Time is over!!")
         }
     }
@@ -156,7 +149,7 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
             R.id.ivChatSession -> {
                 val intent = Intent(this, ChatActivity::class.java);
                 // The chat screen receives the whole order, serialized back to JSON.
-                intent.putExtra("orderChat", getJSONFromOBJ(this, orderList));
+                intent.putExtra("orderChat", getJSONFromOBJ(this, order));
                 intent.putExtra("videoCall", "TRUE")
                 startActivity(intent)
             }
@@ -178,11 +171,11 @@ class ActiveOrders : AppCompatActivity(), View.OnClickListener, OrdersContract.V
                             // The support screen is opened right away, whatever the outcome of
                             // this status update.
                             presenter.manageOrder(manageOrder)
-                            val ip = Intent(this@ActiveOrders, UserSupportSystem::class.java)
+                            val supportIntent = Intent(this@ActiveOrders, UserSupportSystem::class.java)
                             // toString on a null price or sessionTime passes the text "null".
-                            ip.putExtra("sessionPrice", orderList.price.toString())
-                            ip.putExtra("sessionTime", orderList.sessionTime.toString())
-                            startActivity(ip)
+                            supportIntent.putExtra("sessionPrice", order.price.toString())
+                            supportIntent.putExtra("sessionTime", order.sessionTime.toString())
+                            startActivity(supportIntent)
                         }
                         .setNegativeButton("No", { p0, p1 ->
                         })

@@ -86,7 +86,7 @@ class ChatInsideActivity : AppCompatActivity(), Session.SessionListener,
                 )
             }
 
-            // The wait is over: the call is ended here too, through updateCountDownText, where
+            // The wait is over: no time is left, so updateCountDownText ends the call even where
             // no last tick came under one second.
             override fun onFinish() {
                 mTimerRunning = false

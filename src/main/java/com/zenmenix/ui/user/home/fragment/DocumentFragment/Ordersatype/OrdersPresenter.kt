@@ -27,16 +27,16 @@ class OrdersPresenter : BasePresenterImpl<OrdersContract.View>() , OrdersContrac
         val retrofitClient = RetrofitClient.api
         // With a stored value of "abc" including its quotes (length 5), the substring takes
         // indices 1 until 4 and yields abc. The stored value must be at least two characters long.
-        val prefToken = PrefsManager.get()
+        val storedToken = PrefsManager.get()
             .getString("PREF_API_TOKEN", " ")
         // The stored token is wrapped in quotes; strip the first and last character
-        val preftoken = prefToken.substring(
+        val token = storedToken.substring(
             1, PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ").length - 1
         )
         retrofitClient.apiManageOrder(
             "application/json",
-            preftoken, data
+            token, data
         )
             .enqueue(object : Callback<ManageOrderResponse> {
                 // Loading is cleared before either outcome is reported. A successful response must
@@ -72,15 +72,15 @@ class OrdersPresenter : BasePresenterImpl<OrdersContract.View>() , OrdersContrac
     override fun startTimer(data: ManageTimer) {
         view?.setLoading(true)
         val retrofitClient = RetrofitClient.api
-        val prefToken = PrefsManager.get()
+        val storedToken = PrefsManager.get()
             .getString("PREF_API_TOKEN", " ")
-        val preftoken = prefToken.substring(
+        val token = storedToken.substring(
             1, PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ").length - 1
         )
         retrofitClient.apistartTimer(
             "application/json",
-            preftoken, data
+            token, data
         )
             .enqueue(object : Callback<TimerResponse> {
                 override fun onResponse(call: Call<TimerResponse>, response: Response<TimerResponse>) {
@@ -110,15 +110,15 @@ class OrdersPresenter : BasePresenterImpl<OrdersContract.View>() , OrdersContrac
     override fun rateTrainer(data: RatingData) {
         view?.setLoading(true)
         val retrofitClient = RetrofitClient.api
-        val prefToken = PrefsManager.get()
+        val storedToken = PrefsManager.get()
             .getString("PREF_API_TOKEN", " ")
-        val preftoken = prefToken.substring(
+        val token = storedToken.substring(
             1, PrefsManager.get()
                 .getString("PREF_API_TOKEN", " ").length - 1
         )
         retrofitClient.apiRatingUser(
                 "application/json",
-            preftoken, data
+            token, data
         )
             .enqueue(object : Callback<RatingResponse> {
                 override fun onResponse(call: Call<RatingResponse>,response: Response<RatingResponse>) {

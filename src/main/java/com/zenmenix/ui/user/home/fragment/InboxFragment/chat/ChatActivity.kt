@@ -34,7 +34,6 @@ import com.zenmenix.utils.showMessageOKCancel
 import com.zenmenix.utils.showSnack
 import com.zenmenix.utils.GetSampledImage
 import com.zenmenix.utils.ImagePicker
-import com.zenmenix.utils.Log
 import com.zenmenix.utils.PrefsManager
 import com.zenmenix.utils.RetrofitUtils
 import com.bumptech.glide.Glide
@@ -66,9 +65,9 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
      */
     private val hander = Handler()
     private val presenter = ChatPresenter()
-    private var traierData: ChatterListArray? = ChatterListArray()
+    private var chatterData: ChatterListArray? = ChatterListArray()
     private var trainerData: HomeListingOfTrainer? = HomeListingOfTrainer()
-    private var orderList: OrderListData? = OrderListData()
+    private var order: OrderListData? = OrderListData()
     private lateinit var emojiIcon: EmojIconActions
     private var sendTo: String? = null
     private var sendBy: String? = null
@@ -119,74 +118,73 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
         // The extras are tried in order: trainerChat, then orderChat, then trainerDirect. Only the
         // first one present is used. intent.extras!! throws if the intent has no extras.
         if (intent.extras!!.getString("trainerChat") != null) {
-            val slotDetailString = intent.extras!!.getString("trainerChat")
-            traierData = getOBJFromJSON(slotDetailString, ChatterListArray::class.java)
+            val chatterJson = intent.extras!!.getString("trainerChat")
+            chatterData = getOBJFromJSON(chatterJson, ChatterListArray::class.java)
             // Ids are taken as-is from the chatter entry. Outgoing messages go to sendBy.
-            sendBy = traierData!!.sentBy
-            sendTo = traierData!!.sentTo
-            tvChatterName.text = traierData!!.senderName
-            trainerNameCall = traierData!!.senderName
+            sendBy = chatterData!!.sentBy
+            sendTo = chatterData!!.sentTo
+            tvChatterName.text = chatterData!!.senderName
+            trainerNameCall = chatterData!!.senderName
 
             // A null or empty picture shows the first letter of senderName over a placeholder. A
             // null name then throws at !!, and an empty name throws at get(0).
-            if (traierData!!.senderPic != null) {
-                if (traierData!!.senderPic != "") {
+            if (chatterData!!.senderPic != null) {
+                if (chatterData!!.senderPic != "") {
                     userName.visibility = View.GONE
-                    Glide.with(this).load(traierData!!.senderPic).apply(RequestOptions.circleCropTransform())
+                    Glide.with(this).load(chatterData!!.senderPic).apply(RequestOptions.circleCropTransform())
                         .into(ivChatterYourPhoto)
-                   trainerPic = traierData!!.senderPic
+                   trainerPic = chatterData!!.senderPic
                 } else {
                     userName.visibility = View.VISIBLE
-                    userName.text = traierData!!.senderName?.get(0)!!.toString()
+                    userName.text = chatterData!!.senderName?.get(0)!!.toString()
 
                     Glide.with(this).load(R.drawable.custome_placeholder_black).apply(RequestOptions.circleCropTransform())
                         .into(ivChatterYourPhoto)
-                    trainerPic = traierData!!.senderPic
+                    trainerPic = chatterData!!.senderPic
                 }
             } else {
                 userName.visibility = View.VISIBLE
-                userName.text = traierData!!.senderName?.get(0)!!.toString()
+                userName.text = chatterData!!.senderName?.get(0)!!.toString()
                 Glide.with(this).load(R.drawable.custome_placeholder_black).apply(RequestOptions.circleCropTransform())
                     .into(ivChatterYourPhoto)
-                trainerPic = traierData!!.senderPic
+                trainerPic = chatterData!!.senderPic
             }
             // The flag picks the avatar border: border_chat when true, border_red_chat when false.
             // A null flag throws.
-            if (traierData!!.trainerChat!!) {
+            if (chatterData!!.trainerChat!!) {
                 ivChatterYourPhoto.background = ContextCompat.getDrawable(this, R.drawable.border_chat)
             } else {
                 ivChatterYourPhoto.background = ContextCompat.getDrawable(this, R.drawable.border_red_chat)
 
             }
         } else if (intent.extras!!.getString("orderChat") != null) {
-            val order = intent.extras!!.getString("orderChat")
-            orderList = getOBJFromJSON(order, OrderListData::class.java)
-            Log.d("sdsddsd", "dsdmdd")
+            val orderJson = intent.extras!!.getString("orderChat")
+            order = getOBJFromJSON(orderJson, OrderListData::class.java)
 
             // For an order, the trainer is sendBy, which makes the trainer the message receiver,
             // and the order's user is sendTo.
-            sendBy = orderList!!.trainerId!!._id
-            sendTo = orderList!!.userId._id
-            tvChatterName.text = orderList!!.trainerId!!.name
+            sendBy = order!!.trainerId!!._id
+            sendTo = order!!.userId._id
+            tvChatterName.text = order!!.trainerId!!.name
 
-            if (orderList!!.trainerId!!.profilePicture != null) {
-                if (orderList!!.trainerId!!.profilePicture != "") {
+            if (order!!.trainerId!!.profilePicture != null) {
+                if (order!!.trainerId!!.profilePicture != "") {
                     userName.visibility = View.GONE
-                    Glide.with(this).load(orderList!!.trainerId!!.profilePicture).apply(RequestOptions.circleCropTransform())
+                    Glide.with(this).load(order!!.trainerId!!.profilePicture).apply(RequestOptions.circleCropTransform())
                         .into(ivChatterYourPhoto)
                 } else {
                     userName.visibility = View.VISIBLE
-                    userName.text = orderList!!.trainerId!!.name?.get(0)!!.toString()
+                    userName.text = order!!.trainerId!!.name?.get(0)!!.toString()
                     Glide.with(this).load(R.drawable.custome_placeholder_black).apply(RequestOptions.circleCropTransform())
                         .into(ivChatterYourPhoto)
                 }
             } else {
                 userName.visibility = View.VISIBLE
-                userName.text = orderList!!.trainerId!!.name?.get(0)!!.toString()
+                userName.text = order!!.trainerId!!.name?.get(0)!!.toString()
                 Glide.with(this).load(R.drawable.custome_placeholder_black).apply(RequestOptions.circleCropTransform())
                     .into(ivChatterYourPhoto)
             }
-            if (orderList!!.trainerId!!.trainerChat!!) {
+            if (order!!.trainerId!!.trainerChat!!) {
                 ivChatterYourPhoto.background = ContextCompat.getDrawable(this, R.drawable.border_chat)
             } else {
                 ivChatterYourPhoto.background = ContextCompat.getDrawable(this, R.drawable.border_red_chat)
@@ -194,8 +192,8 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
             }
 
         } else {
-            val slotDetailString = intent.extras!!.getString("trainerDirect")
-            trainerData = getOBJFromJSON(slotDetailString, HomeListingOfTrainer::class.java)
+            val trainerJson = intent.extras!!.getString("trainerDirect")
+            trainerData = getOBJFromJSON(trainerJson, HomeListingOfTrainer::class.java)
             // Direct chats use the signed-in user's id as sendTo and the trainer's id as sendBy.
             sendTo = userdata!!.data._id
             sendBy = trainerData!!._id
@@ -289,9 +287,9 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
                 presenter.sendMessage(sendMessage)
                 try {
                     if (findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter!! == null) {
-                        val dataList = MessageListing()
-                        dataList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
-                       dataChatList.add(dataList)
+                        val newMessage = MessageListing()
+                        newMessage.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
+                       dataChatList.add(newMessage)
                         findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager =
                             LinearLayoutManager(
                                 this
@@ -311,12 +309,12 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
             R.id.ivPin -> checkPermissionStatus()
 
             R.id.ivVideoButton -> {
-                val otpScreen = Intent(this, ChatInsideActivity::class.java)
+                val videoCallIntent = Intent(this, ChatInsideActivity::class.java)
                 // The receiver id goes out as vendorId, with fromUser set to true.
-                otpScreen.putExtra("vendorId", sendBy)
-                otpScreen.putExtra("fromUser", true)
+                videoCallIntent.putExtra("vendorId", sendBy)
+                videoCallIntent.putExtra("fromUser", true)
 
-                startActivity(otpScreen)
+                startActivity(videoCallIntent)
 
             }
             R.id.tvQuestionMark -> {
@@ -505,9 +503,9 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener, ChatContract.Vie
         presenter.sendMessage(sendMessage)
         try {
             if (findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter!! == null) {
-                val dataList = MessageListing()
-                dataList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
-                dataChatList.add(dataList)
+                val newMessage = MessageListing()
+                newMessage.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
+                dataChatList.add(newMessage)
 
                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager =
                     LinearLayoutManager(

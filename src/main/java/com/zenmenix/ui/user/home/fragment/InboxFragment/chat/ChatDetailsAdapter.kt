@@ -51,16 +51,16 @@ class ChatDetailsAdapter(
 
             // Every lookup uses the holder's adapterPosition, not the position passed to
             // onBindViewHolder.
-            var got = listing[adapterPosition].sentBy;
+            var senderId = listing[adapterPosition].sentBy;
             // Profile of the logged-in user, used to tell own messages from others. The !! makes
             // binding throw if it was never saved.
-            var data = PrefsManager.get().getObject(
+            var profile = PrefsManager.get().getObject(
                 "UPDATE_PROFILE",
                 FacebookAndGoogleLoginResponse::class.java
             )!!
 
             // messages not sent by the logged-in user are shown on the left
-            if (got != data.data._id) {
+            if (senderId != profile.data._id) {
                 tvChatLeft.visibility = View.VISIBLE
                 tvChatRight.visibility = View.GONE
 

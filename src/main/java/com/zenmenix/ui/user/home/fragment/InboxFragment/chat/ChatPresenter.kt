@@ -30,11 +30,11 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
         var api=RetrofitClient.api
         // The stored token must be at least two characters long. A 12-character stored value sends
         // its 10 inner characters.
-        var token = PrefsManager.get().getString("PREF_API_TOKEN", " ")
+        var storedToken = PrefsManager.get().getString("PREF_API_TOKEN", " ")
 
         // drop the first and last character of the stored token
-        var s = token.substring(1, token.length - 1)
-        api.apiSendMessage("application/json",s,data)
+        var token = storedToken.substring(1, storedToken.length - 1)
+        api.apiSendMessage("application/json",token,data)
             .enqueue(object :Callback<SendMessageResponce>{
                 // Retrofit delivers these callbacks on the Android main thread, so the view can be
                 // updated directly.
@@ -62,10 +62,10 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
         view?.setLoading(false)
         var api=RetrofitClient.api
         // Same two-character minimum on the stored token as in sendMessage.
-        var token = PrefsManager.get().getString("PREF_API_TOKEN", "")
+        var storedToken = PrefsManager.get().getString("PREF_API_TOKEN", "")
 
-        var s = token.substring(1, token.length - 1)
-        api.apiMessageListing("application/json",s,data)
+        var token = storedToken.substring(1, storedToken.length - 1)
+        api.apiMessageListing("application/json",token,data)
             .enqueue(object :Callback<ListMessageResponce>{
                 override fun onResponse(call: Call<ListMessageResponce>, response: Response<ListMessageResponce>) {
                     view?.setLoading(false)
@@ -86,8 +86,8 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
     override fun imageUpload(map: HashMap<String, RequestBody>) {
         view?.setLoading(true)
         // Uploads use a separate client and pass no token.
-        val apiGetCategoryList = RetrofitClient.ImageApi()
-        apiGetCategoryList.apiImageUpload(map)
+        val imageApi = RetrofitClient.ImageApi()
+        imageApi.apiImageUpload(map)
             .enqueue(object : Callback<ImageResponseData> {
                 override fun onResponse(call: Call<ImageResponseData>, response: Response<ImageResponseData>) {
                     view?.setLoading(false)
@@ -109,11 +109,11 @@ class ChatPresenter: BasePresenterImpl<ChatContract.View>(), ChatContract.Presen
         view?.setLoading(true)
         val apiVideoCall = RetrofitClient.api
         // Same two-character minimum on the stored token as in sendMessage.
-        val token= PrefsManager.get().getString("PREF_API_TOKEN"," ")
-        var s=token.substring(1,token.length-1)
+        val storedToken= PrefsManager.get().getString("PREF_API_TOKEN"," ")
+        var token=storedToken.substring(1,storedToken.length-1)
 
 
-        apiVideoCall.apistartVideoCall("application/json",s,data)
+        apiVideoCall.apistartVideoCall("application/json",token,data)
             .enqueue(object : Callback<VideoCallingResponce> {
                 override fun onResponse(call: Call<VideoCallingResponce>, response: Response<VideoCallingResponce>) {
                     view?.setLoading(false)
