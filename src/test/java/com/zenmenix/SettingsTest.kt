@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import com.zenmenix.Screens.confirm
 import com.zenmenix.Screens.next
@@ -56,6 +57,7 @@ class SettingsTest {
     private fun settings(email: String, name: String): HomeActivity {
         Backend.signIn(Backend.user(email, name))
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(idleUntil { home.findViewById<RecyclerView>(R.id.rvTrainerRecycle)?.adapter != null })
         home.tvTabSetting.performClick()
         idleUntil { home.tvNotificationName != null }
         return home
