@@ -17,16 +17,16 @@ import okhttp3.ResponseBody
 interface AdminContract {
 
     interface Presenter {
-        fun orderList(isLoader: Boolean)
-        fun deleteOrder(orderId: DeleteOrderAdmin)
-        fun supportList(isLoader: Boolean)
-        fun orderStatus(orderId: OrderStatus)
+        fun orderList(isLoading: Boolean)
+        fun deleteOrder(data: DeleteOrderAdmin)
+        fun supportList(isLoading: Boolean)
+        fun orderStatus(data: OrderStatus)
     }
 
     interface View : BaseView {
-        fun loginError(errorData: ResponseBody?, codeVal: Int)
+        fun loginError(errorBody: ResponseBody?, statusCode: Int)
         fun loginFailure()
-        fun setLoading(boolean: Boolean)
+        fun setLoading(isLoading: Boolean)
         fun onSuccessOrderList(data: orderList)
         fun onSuccessDeleteADminOrder(data: deleteResponse)
         fun onSuccessSupportList(data: SupportResponse)

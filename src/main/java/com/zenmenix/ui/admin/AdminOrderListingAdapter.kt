@@ -53,12 +53,12 @@ class AdminOrderListingAdapter(
         builder.setMessage("Are you sure you Have Paid ${data[position].trainerData[0].name}")
         builder.setTitle("Payment")
             .setPositiveButton("Yes") { dialog, which ->
-                var astatus = OrderStatus()
+                var paidStatus = OrderStatus()
                 // Only the id and paid = true are set; the presenter sends this partial
                 // OrderStatus.
-                astatus._id = data[position]._id
-                astatus.paid = true
-                presenter.orderStatus(astatus)
+                paidStatus._id = data[position]._id
+                paidStatus.paid = true
+                presenter.orderStatus(paidStatus)
                 notifyDataSetChanged()
             }
 
@@ -86,7 +86,6 @@ class AdminOrderListingAdapter(
 
 
         fun bind() {
-            val itemView = itemView
             // A null paid counts as unpaid, showing the Completed label and the payment button.
             if (data[adapterPosition].paid == true) {
                 itemView.admin_order_status.setText("Paid")

@@ -62,7 +62,7 @@ class TrainerInboxFragment : Fragment(), View.OnClickListener, TrainerInboxContr
 
         // This throws if no profile is stored. Its _id is used later to filter out the trainer's
         // own orders.
-        userData = PrefsManager.get().getObject("UPDATE_PROFILE", FacebookAndGoogleLoginResponse::class.java)!! as FacebookAndGoogleLoginResponse
+        userData = PrefsManager.get().getObject("UPDATE_PROFILE", FacebookAndGoogleLoginResponse::class.java)!!
 
 
 
@@ -137,7 +137,7 @@ class TrainerInboxFragment : Fragment(), View.OnClickListener, TrainerInboxContr
         if (data.data.size == 0) {
             tvHomeUserName.visibility = android.view.View.GONE
             tvNotfindChatterTrainer.visibility = android.view.View.VISIBLE
-            // The last conversation was deleted: drop its row too.
+            // An empty list drops any rows still shown.
             rvMessageRecycle.adapter = null
         } else {
             tvNotfindChatterTrainer.visibility = android.view.View.GONE

@@ -47,10 +47,10 @@ class TrainerIndoxPresenter : BasePresenterImpl<TrainerInboxContract.View>(), Tr
 
 
 
-    override fun listChatter(loading: Boolean) {
+    override fun listChatter(isLoading: Boolean) {
         // Callers pass false to refresh without showing the loading indicator. It is still cleared
         // when the response arrives.
-        view?.setLoading(loading)
+        view?.setLoading(isLoading)
         RetrofitClient.trainerApi().apiMessageListingTrainer("application/json", (PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)))
                 .enqueue(object : Callback<ChatterList> {
                     override fun onResponse(call: Call<ChatterList>, response: Response<ChatterList>) {
@@ -69,8 +69,8 @@ class TrainerIndoxPresenter : BasePresenterImpl<TrainerInboxContract.View>(), Tr
                 })
     }
 
-    override fun listOrder(loading: Boolean) {
-        view?.setLoading(loading)
+    override fun listOrder(isLoading: Boolean) {
+        view?.setLoading(isLoading)
         // Same token trimming as in deleteMessage.
         RetrofitClient.trainerApi().apiListOrderTrainer("application/json", (PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(1, PrefsManager.get().getString("PREF_API_TOKEN", " ").length - 1)))
                 .enqueue(object : Callback<OrderListing> {

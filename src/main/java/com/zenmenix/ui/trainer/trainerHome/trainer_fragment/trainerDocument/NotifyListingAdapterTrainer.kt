@@ -72,9 +72,9 @@ class NotifyListingAdapterTrainer(val context: Context,val data:notificationResp
         dialogBuilder.setNegativeButton("No") { _, _ ->
             null
         }
-        val b = dialogBuilder.create()
-        b.setCancelable(false)
-        b.show()
+        val dialog = dialogBuilder.create()
+        dialog.setCancelable(false)
+        dialog.show()
     }
 
 }

@@ -38,7 +38,7 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
     TrainerContract.View{
     private var loadingDialog: LoadingDialog? = null
     private var flag:Boolean = true
-    private var statusValue:Int = 0
+    private var chatValue:Int = 0
     private var timeValue:Int = 0
     private val presenter = TrainerPresenter()
     private var trainerData: TrainerOnlineOfflineData?=TrainerOnlineOfflineData()
@@ -134,9 +134,9 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
                 }
             }
             R.id.switchChat->{
-                // statusValue 0 means chat on. The first tap shows the off icon and stores 1, and
-                // trainerChat is later sent as statusValue == 0.
-                statusValue = if(statusValue == 0){
+                // chatValue 0 means chat on. The first tap shows the off icon and stores 1, and
+                // trainerChat is later sent as chatValue == 0.
+                chatValue = if(chatValue == 0){
                     switchChat.setImageResource(R.drawable.ic_switch_off)
                     1
                 }else{
@@ -172,7 +172,7 @@ class  TrainerHomeFragment : Fragment(), android.view.View.OnClickListener,
                             obj.price = tvPriceFor60Home.text.toString().toDouble()
                             obj.time = "60"
                         }
-                        obj.trainerChat = statusValue == 0
+                        obj.trainerChat = chatValue == 0
                         presenter.trainerChatOnlineOffline(obj)
                     }
                 }

@@ -40,7 +40,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
      * Only profilePicture is copied in from the stored data; every other field is filled from the
      * inputs when the update button is tapped, just before sending.
      */
-    private var trainerData = TrainerEditProfileSend()
+    private var trainerEditProfileSend = TrainerEditProfileSend()
     var result: CropImage.ActivityResult? = null
     private var heightValue = 0
     private var weightValue = 0
@@ -68,8 +68,6 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun setData() {
-        // This local shadows the field of the same name, so the stored data is read here while the
-        // picture below goes to the field through "this".
         val trainerData =
             PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)
         if (trainerData != null) {
@@ -84,7 +82,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
             edProfileMessageTrainer.setText(trainerData.message)
             if (trainerData.profilePicture != null && trainerData.profilePicture!!.isNotEmpty()){
                 Glide.with(this).load(trainerData.profilePicture).into(ivProfilePicTrainer)
-                this.trainerData.profilePicture = trainerData.profilePicture
+                trainerEditProfileSend.profilePicture = trainerData.profilePicture
             }
 
         }
@@ -156,7 +154,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
 
                 // The picture check reads the field, not the image view. It passes once a picture
                 // came from the stored data or a finished upload.
-                if (TextUtils.isEmpty(trainerData.profilePicture)){
+                if (TextUtils.isEmpty(trainerEditProfileSend.profilePicture)){
                     showSnack(btnUpdateTrainer,getString(R.string.choose_picture))
                     return
                 }
@@ -178,17 +176,17 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
 
                 // The checks above trim, but the values stored here keep any surrounding
                 // whitespace.
-                trainerData.age = edProfileAge.text.toString()
-                trainerData.dob = edProfileDob.text.toString()
-                trainerData.email = edProfileEmail.text.toString()
-                trainerData.name = edProfileName.text.toString()
-                trainerData.skills = edProfileSkills.text.toString()
-                trainerData.weight = edProfileWeight.text.toString()
-                trainerData.height = edProfileHeight.text.toString()
-                trainerData.language = edProfileLanguage.text.toString()
-                trainerData.message = edProfileMessageTrainer.text.toString()
+                trainerEditProfileSend.age = edProfileAge.text.toString()
+                trainerEditProfileSend.dob = edProfileDob.text.toString()
+                trainerEditProfileSend.email = edProfileEmail.text.toString()
+                trainerEditProfileSend.name = edProfileName.text.toString()
+                trainerEditProfileSend.skills = edProfileSkills.text.toString()
+                trainerEditProfileSend.weight = edProfileWeight.text.toString()
+                trainerEditProfileSend.height = edProfileHeight.text.toString()
+                trainerEditProfileSend.language = edProfileLanguage.text.toString()
+                trainerEditProfileSend.message = edProfileMessageTrainer.text.toString()
 
-                presenter.apiEditProfile(trainerData)
+                presenter.apiEditProfile(trainerEditProfileSend)
 
 
             }
@@ -228,8 +226,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A null intent, such as from a cancelled crop, is ignored.
         if (data != null) {
-            // 203: result of the CropImage activity
-            if (requestCode == 203 && resultCode == RESULT_OK) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
                 result = CropImage.getActivityResult(data)
                 uploadImage(File(result!!.uri.path))
             }
@@ -247,7 +244,7 @@ class TrainerProfilePersonalDetails : AppCompatActivity(), View.OnClickListener,
 
     override fun onImageUploadSuccess(data: ImageResponseData) {
         // This URL is what the next update sends as the profile picture.
-        trainerData.profilePicture = data.data.original
+        trainerEditProfileSend.profilePicture = data.data.original
         Glide.with(this).load(data.data.original).into(ivProfilePicTrainer)
 
     }

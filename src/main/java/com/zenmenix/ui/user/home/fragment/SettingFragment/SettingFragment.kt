@@ -21,7 +21,6 @@ import com.zenmenix.utils.PrefsManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.user_setting_fragment.*
 
@@ -82,7 +81,7 @@ class SettingFragment : Fragment(), View.OnClickListener {
                             ivProfileSetting.background = resource
                             ivProfileSetting.text = ""
                         }
-                    }as Target<Drawable>)
+                    })
             } else {
                 // Without a picture, show the first letter of the name
                 ivProfileSetting.text = res.data.name?.take(1)
@@ -139,7 +138,7 @@ class SettingFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.tvBecomeTrainer -> {
-                // Position 1 opens the trainer form; customDialog treats any value other than 2
+                // Action 1 opens the trainer form; customDialog treats any value other than 2
                 // the same way.
                 customDialog(
                     context,
@@ -180,15 +179,15 @@ class SettingFragment : Fragment(), View.OnClickListener {
     }
 
 
-    private fun customDialog(context: Context?, position: Int, message: String, title: String) {
+    private fun customDialog(context: Context?, action: Int, message: String, title: String) {
         val builder = AlertDialog.Builder(context)
 
         builder.setTitle(title)
         builder.setMessage(message)
 
-        // position 2 logs out, anything else opens the trainer form
+        // action 2 logs out, anything else opens the trainer form
         builder.setPositiveButton("Yes") { dialog, which ->
-            if (position == 2) {
+            if (action == 2) {
                 // Clears every stored preference, including the cached profile read by setData,
                 // before returning to login.
                 PrefsManager.get().removeAll()

@@ -107,21 +107,21 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
                         showSnack(tvExperienceSwitch, "Price Should be more than 10$ for 30 min and 20$ for 60 min session")
                     }
                     else -> {
-                        val certificateInfo = BecomeTrainerData()
-                        certificateInfo.accountHolderName = etAccountNameSwitch.text.toString()
-                        certificateInfo.accountNumber = etAccountNumberSwitch.text.toString()
-                        certificateInfo.bankName = etBankNameSwitch.text.toString()
-                        certificateInfo.experience = tvExperienceSwitch.text.toString()
-                        certificateInfo.ifscCode = etAccountIFSCSwitch.text.toString()
+                        val becomeTrainerData = BecomeTrainerData()
+                        becomeTrainerData.accountHolderName = etAccountNameSwitch.text.toString()
+                        becomeTrainerData.accountNumber = etAccountNumberSwitch.text.toString()
+                        becomeTrainerData.bankName = etBankNameSwitch.text.toString()
+                        becomeTrainerData.experience = tvExperienceSwitch.text.toString()
+                        becomeTrainerData.ifscCode = etAccountIFSCSwitch.text.toString()
                         // price holds the 60-minute rate and price2 the 30-minute rate, with time
                         // fixed at "60".
-                        certificateInfo.price = tvPrice60Switch.text.toString()
-                        certificateInfo.price2 = tvPrice30Switch.text.toString()
-                        certificateInfo.time = "60"
+                        becomeTrainerData.price = tvPrice60Switch.text.toString()
+                        becomeTrainerData.price2 = tvPrice30Switch.text.toString()
+                        becomeTrainerData.time = "60"
                         // The list itself is passed, so it holds every certificate URL uploaded
                         // and not removed so far.
-                        certificateInfo.images = imageArray
-                        presenter.onBecomeTrainer(certificateInfo)
+                        becomeTrainerData.images = imageArray
+                        presenter.onBecomeTrainer(becomeTrainerData)
                     }
                 }
             }
@@ -159,9 +159,9 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
      * local state changes only after that switch succeeds.
      */
     override fun onSuccessBecomeTrainer(data: BecomeTrainerResponce) {
-        val sendMessage=SwitchAccountSend()
-        sendMessage.userType="trainer"
-        presenter.switchAccount(sendMessage)
+        val switchAccountSend=SwitchAccountSend()
+        switchAccountSend.userType="trainer"
+        presenter.switchAccount(switchAccountSend)
     }
 
     override fun onSuccessSwitchAccount(data: SwitchAccountResponse) {
@@ -183,8 +183,7 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 203 is the crop activity's request code
-        if (data != null && requestCode == 203 && resultCode == RESULT_OK) {
+        if (data != null && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             this.result = CropImage.getActivityResult(data)
             val resultUri = result!!.uri
             val imagePath = resultUri.path
@@ -197,24 +196,22 @@ class TrainerToUserForm : AppCompatActivity(), View.OnClickListener,
     private fun uploadImage(file: File?) {
 
         // When file is null the map stays empty, but the upload request is still sent.
-        val uploadImage = HashMap<String, RequestBody>()
+        val params = HashMap<String, RequestBody>()
         if (file != null) {
-            val imgName = file.name
-            uploadImage[RetrofitUtils.imageToRequestBodyKey(
+            params[RetrofitUtils.imageToRequestBodyKey(
                 "file",
-                imgName
+                file.name
             )] =
                 RetrofitUtils.imageToRequestBody(file)
         }
 
-        presenter.imageUpload(uploadImage)
+        presenter.imageUpload(params)
 
     }
 
     override fun onImageUploadSuccess(data: ImageResponseData) {
         // Only the server's original-size URL is kept, and this throws if the response has none.
-        val dataImage = data.data.original!!
-        imageArray.add(dataImage)
+        imageArray.add(data.data.original!!)
         // The adapter is rebuilt on every upload so the strip shows the whole list, including the
         // new image.
         photoRecycle.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -122,10 +122,10 @@ class UserProfile : AppCompatActivity(), View.OnClickListener, UserProfileContra
                 val day = c.get(Calendar.DAY_OF_MONTH)
                 val datePicker =  DatePickerDialog(
                     this,
-                    DatePickerDialog.OnDateSetListener { datePicker, Year, Month, dayOfMonth ->  edProfileDob.text = ""+dayOfMonth +"/"+(Month+1)+ "/"+Year.toString()
+                    DatePickerDialog.OnDateSetListener { _, pickedYear, pickedMonth, dayOfMonth ->  edProfileDob.text = ""+dayOfMonth +"/"+(pickedMonth+1)+ "/"+pickedYear.toString()
                         // Age is the current calendar year minus the chosen year, less one while
                         // this year's birthday is still to come.
-                        edProfileAge.text = ""+(year - Year - (if (Month > month || (Month == month && dayOfMonth > day)) 1 else 0))
+                        edProfileAge.text = ""+(year - pickedYear - (if (pickedMonth > month || (pickedMonth == month && dayOfMonth > day)) 1 else 0))
                     }
                     , year, month, day)
                 // Blocking future dates keeps the chosen year at or below the current one, so the

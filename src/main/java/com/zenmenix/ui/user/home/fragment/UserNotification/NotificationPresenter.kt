@@ -20,14 +20,14 @@ class NotificationPresenter : BasePresenterImpl<NotificationContract.View>(), No
 
         val apiService = RetrofitClient.api
         // The stored token is wrapped in one character on each side, which is stripped here
-        val APITOKEN =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
+        val apiToken =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
             1, PrefsManager.get().getString(
                 "PREF_API_TOKEN", " "
             ).length - 1
         )
         // Needs a stored token of at least two characters; a stored value of length 5 yields its
         // middle 3. The single-space default would make substring fail.
-        apiService.apiDeleteNotificaiton("application/json", APITOKEN ,data).enqueue(object : Callback<deleteNotifyREsponse> {
+        apiService.apiDeleteNotificaiton("application/json", apiToken ,data).enqueue(object : Callback<deleteNotifyREsponse> {
             override fun onResponse(call: Call<deleteNotifyREsponse>, response: Response<deleteNotifyREsponse>) {
                 // view is null once detached, so callbacks arriving later update nothing.
                 view?.setLoading(false)
@@ -60,12 +60,12 @@ class NotificationPresenter : BasePresenterImpl<NotificationContract.View>(), No
         view?.setLoading(true)
 
         val apiService = RetrofitClient.api
-        val APITOKEN =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
+        val apiToken =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
             1, PrefsManager.get().getString(
                 "PREF_API_TOKEN", " "
             ).length - 1
         )
-        apiService.apiListNotifications("application/json", APITOKEN).enqueue(object : Callback<notificationResponse> {
+        apiService.apiListNotifications("application/json", apiToken).enqueue(object : Callback<notificationResponse> {
             override fun onResponse(call: Call<notificationResponse>, response: Response<notificationResponse>) {
                 view?.setLoading(false)
                 when(response.isSuccessful)

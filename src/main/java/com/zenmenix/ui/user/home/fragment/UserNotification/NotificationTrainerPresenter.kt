@@ -14,7 +14,7 @@ import retrofit2.Response
 class NotificationTrainerPresenter : BasePresenterImpl<NotificationTrainerContract.View>(), NotificationTrainerContract.Presenter {
 
     /**
-     * Deletion uses the shared getApi() service, the same call as the user presenter; only listing
+     * Deletion uses the shared RetrofitClient.api service, the same call as the user presenter; only listing
      * goes through trainerApi().
      */
     override fun deleteNOtification(data: delNotify) {
@@ -23,12 +23,12 @@ class NotificationTrainerPresenter : BasePresenterImpl<NotificationTrainerContra
 
         val apiService = RetrofitClient.api
         // The stored token is wrapped in one character on each side, which is stripped here
-        val APITOKEN =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
+        val apiToken =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
             1, PrefsManager.get().getString(
                 "PREF_API_TOKEN", " "
             ).length - 1
         )
-        apiService.apiDeleteNotificaiton("application/json", APITOKEN ,data).enqueue(object : Callback<deleteNotifyREsponse> {
+        apiService.apiDeleteNotificaiton("application/json", apiToken ,data).enqueue(object : Callback<deleteNotifyREsponse> {
             override fun onResponse(call: Call<deleteNotifyREsponse>, response: Response<deleteNotifyREsponse>) {
                 view?.setLoading(false)
                 when(response.isSuccessful)
@@ -59,12 +59,12 @@ class NotificationTrainerPresenter : BasePresenterImpl<NotificationTrainerContra
         val apiService = RetrofitClient.trainerApi()
         // Needs a stored token of at least two characters; a stored value of length 5 yields its
         // middle 3. The single-space default would make substring fail.
-        val APITOKEN =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
+        val apiToken =PrefsManager.get().getString("PREF_API_TOKEN", " ").substring(
             1, PrefsManager.get().getString(
                 "PREF_API_TOKEN", " "
             ).length - 1
         )
-        apiService.apiListNotificationsTrainer("application/json", APITOKEN).enqueue(object : Callback<notificationResponse> {
+        apiService.apiListNotificationsTrainer("application/json", apiToken).enqueue(object : Callback<notificationResponse> {
             override fun onResponse(call: Call<notificationResponse>, response: Response<notificationResponse>) {
                 // view is null once detached, so callbacks arriving later update nothing.
                 view?.setLoading(false)

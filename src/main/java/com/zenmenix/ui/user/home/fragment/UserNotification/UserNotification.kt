@@ -76,7 +76,7 @@ class UserNotification : Fragment(), NotificationContract.View {
 
         } else {
             complete_noList_notify.visibility = View.VISIBLE
-            // The last notification was deleted: drop its row too.
+            // An empty list drops any rows still shown.
             rvNotification.adapter = null
         }
     }

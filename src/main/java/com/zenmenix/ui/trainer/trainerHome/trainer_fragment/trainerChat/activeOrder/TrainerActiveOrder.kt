@@ -18,7 +18,7 @@ import java.util.Calendar
 class TrainerActiveOrder : AppCompatActivity(), View.OnClickListener
 {
 
-    private var orderList: OrderListData = OrderListData()
+    private var order: OrderListData = OrderListData()
 
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -36,16 +36,15 @@ class TrainerActiveOrder : AppCompatActivity(), View.OnClickListener
 
     private fun setData()
     {
-        val intent = intent
         // Expects the JSON extra put by the orders list; a start with no extras throws here.
         val jsonString = intent.extras!!.getString("activeTrainerOrderObject")
-        orderList = getOBJFromJSON(this, jsonString, OrderListData::class.java)
+        order = getOBJFromJSON(this, jsonString, OrderListData::class.java)
 
 
-        TrainerOrderNameUser.text = orderList.userId.name
+        TrainerOrderNameUser.text = order.userId.name
 
         // `message` must be non-null; an empty one hides both the label and the text.
-        if (orderList.userId.message!!.isEmpty())
+        if (order.userId.message!!.isEmpty())
         {
             descriptionTrainer.visibility = View.GONE
             descriptionTag.visibility = View.GONE
@@ -53,18 +52,18 @@ class TrainerActiveOrder : AppCompatActivity(), View.OnClickListener
         {
             descriptionTrainer.visibility = View.VISIBLE
             descriptionTag.visibility = View.VISIBLE
-            descriptionTrainer.text = orderList.userId.message
+            descriptionTrainer.text = order.userId.message
         }
 
-        val calendar2 = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // `timeStamp` is taken as epoch milliseconds and shown in the default `SimpleDateFormat`
         // pattern and locale.
-        calendar2.timeInMillis = orderList.timeStamp!!.toLong()
-        val formatter2 = SimpleDateFormat()
-        val dateFormat2 = formatter2.format(calendar2.time)
+        calendar.timeInMillis = order.timeStamp!!.toLong()
+        val formatter = SimpleDateFormat()
+        val orderTime = formatter.format(calendar.time)
 
 
-        mTextViewCountDownStartTrainer.text = dateFormat2
+        mTextViewCountDownStartTrainer.text = orderTime
 
     }
 
@@ -87,7 +86,7 @@ class TrainerActiveOrder : AppCompatActivity(), View.OnClickListener
             R.id.ivChatSession ->
             {
                 val intent = Intent(this, ChatActivityTrainer::class.java)
-                intent.putExtra("activeTrainerOrderObject", getJSONFromOBJ(this, orderList))
+                intent.putExtra("activeTrainerOrderObject", getJSONFromOBJ(this, order))
                 // "call" is passed as the string "TRUE", not a boolean.
                 intent.putExtra("call", "TRUE")
 

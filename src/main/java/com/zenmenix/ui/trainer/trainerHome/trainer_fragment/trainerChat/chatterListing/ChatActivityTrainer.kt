@@ -60,14 +60,14 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
      * This request code routes the storage request to onRequestPermissionsResult.
      */
     private val MY_PERMISSIONS_REQUEST_STORAGE = 20
-    private var userdata : TrainerOnlineOfflineData = TrainerOnlineOfflineData()
+    private var trainerData : TrainerOnlineOfflineData = TrainerOnlineOfflineData()
     private var sendBy : String? = null
     private var sendTo : String? = null
     private  var emojiIcon: EmojIconActions? = null
     private  var presenter: ChatPresenter? = ChatPresenter()
     private  var dataChatList : ArrayList<MessageListing> = ArrayList()
-     private var traierData :ChatterListArray? = ChatterListArray()
-    private  var orderLiveData : OrderListData? = OrderListData()
+     private var chatterData :ChatterListArray? = ChatterListArray()
+    private  var order : OrderListData? = OrderListData()
     private lateinit var imagePicker: ImagePicker
     private var imageFile: File? = null
     private var getSampledImage: GetSampledImage? = null
@@ -97,7 +97,7 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
         imagePicker.setImagePickerListener(this)
         emojiIcon = EmojIconActions(this, findViewById<RelativeLayout>(R.id.rootView), findViewById<EmojiconEditText>(R.id.etSendMessage), findViewById<ImageView>(R.id.ivHappy))
         // The !! throws if no TRAINER_DATA object is stored.
-        userdata = PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)!! as TrainerOnlineOfflineData
+        trainerData = PrefsManager.get().getObject("TRAINER_DATA", TrainerOnlineOfflineData::class.java)!!
 
         // Only the exact string "TRUE" shows the video controls. A missing extra yields null and
         // hides them.
@@ -112,24 +112,24 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
         // intent.extras is read without a null check, so the activity must be started with extras.
         // The "trainerChat" extra takes priority over "activeTrainerOrderObject".
         if((intent.extras!!.getString("trainerChat")) != null){
-            val traierDetails = intent.extras!!.getString("trainerChat")
-            traierData = getOBJFromJSON(this@ChatActivityTrainer, traierDetails, ChatterListArray::class.java)
+            val chatterJson = intent.extras!!.getString("trainerChat")
+            chatterData = getOBJFromJSON(this@ChatActivityTrainer, chatterJson, ChatterListArray::class.java)
 
-            sendTo = traierData!!.sentTo
-            sendBy = traierData!!.sentBy
-            findViewById<TextView>(R.id.tvChatterName).text = traierData!!.senderName
-            Glide.with(this).load(traierData!!.senderPic).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
+            sendTo = chatterData!!.sentTo
+            sendBy = chatterData!!.sentBy
+            findViewById<TextView>(R.id.tvChatterName).text = chatterData!!.senderName
+            Glide.with(this).load(chatterData!!.senderPic).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
         }
         else{
 
-            val orderDetailsData = intent.extras!!.getString("activeTrainerOrderObject")
-            orderLiveData = getOBJFromJSON(this, orderDetailsData, OrderListData::class.java)
+            val orderJson = intent.extras!!.getString("activeTrainerOrderObject")
+            order = getOBJFromJSON(this, orderJson, OrderListData::class.java)
 
             // In the order branch, sendBy is the client's id and sendTo is the trainer's id.
-            sendBy = orderLiveData!!.userId._id
-            sendTo = orderLiveData!!.trainerId!!._id
-            findViewById<TextView>(R.id.tvChatterName).text = orderLiveData!!.userId!!.name
-            Glide.with(this).load(orderLiveData!!.userId!!.profilePicture).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
+            sendBy = order!!.userId._id
+            sendTo = order!!.trainerId!!._id
+            findViewById<TextView>(R.id.tvChatterName).text = order!!.userId!!.name
+            Glide.with(this).load(order!!.userId!!.profilePicture).apply(RequestOptions().circleCrop()).into(findViewById<ImageView>(R.id.ivChatterYourPhoto))
         }
 
 
@@ -231,9 +231,9 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
                     // so the first message appears before the next poll replaces the list.
                     if (adapter == null) {
 
-                        val messageList = MessageListing()
-                        messageList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
-                        dataChatList!!.add(messageList)
+                        val newMessage = MessageListing()
+                        newMessage.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
+                        dataChatList!!.add(newMessage)
                         findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager = LinearLayoutManager(this)
                         findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, listing = dataChatList)
                     } else {
@@ -453,16 +453,16 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
      * A null file is ignored. Without an external cache directory, the original file is uploaded
      * unsampled.
      */
-    override fun onImageSelectedFromPicker(filesPar: File?) {
-        if (filesPar != null) {
+    override fun onImageSelectedFromPicker(imageFile: File?) {
+        if (imageFile != null) {
 
             val path = externalCacheDir?.absolutePath
             if (path != null) {
                 getSampledImage = GetSampledImage()
                 getSampledImage?.setListener(this)
-                getSampledImage?.sampleImage(filesPar.absolutePath, path, 800)
+                getSampledImage?.sampleImage(imageFile.absolutePath, path, 800)
             } else {
-                onImageSampled(filesPar)
+                onImageSampled(imageFile)
             }
         }
     }
@@ -502,9 +502,9 @@ class ChatActivityTrainer : AppCompatActivity(), View.OnClickListener, ChatContr
 
             if (adapter == null) {
 
-                val messageList = MessageListing()
-                messageList.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
-                dataChatList!!.add(messageList)
+                val newMessage = MessageListing()
+                newMessage.message = findViewById<EmojiconEditText>(R.id.etSendMessage).text.toString()
+                dataChatList!!.add(newMessage)
                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).layoutManager = LinearLayoutManager(this)
                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).adapter = ChatDetailsAdapter(context = this@ChatActivityTrainer, listing = dataChatList)
                 findViewById<RecyclerView>(R.id.chatDetailsRecycle).setHasFixedSize(true)

@@ -48,12 +48,12 @@ class ChatDetailsAdapterTrainer(
 
         fun bind(): Any {
             val view = itemView
-            val senByUserid = listing[adapterPosition].sentBy
+            val senderId = listing[adapterPosition].sentBy
             // Own user id comes from the saved UPDATE_PROFILE object. The !! throws if no profile
             // has been stored.
             val userId = PrefsManager.get().getObject("UPDATE_PROFILE", FacebookAndGoogleLoginResponse::class.java)!!.data._id
             // Messages from the other party go on the left, own messages on the right
-            return if (senByUserid != userId) {
+            return if (senderId != userId) {
                 view.findViewById<TextView>(R.id.tvChatLeft).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tvChatRight).visibility = View.GONE
                 // Any message that parses as a valid URL is loaded as an image. Anything else is
