@@ -45,7 +45,7 @@ import java.net.URL
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Issue 12: inbox, chat (text, emoji, image), video call, notifications and push. */
+/** Inbox, chat (text, emoji, image), video call, notifications and push. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
@@ -201,7 +201,7 @@ class ChatTest {
 
         // the trainer: the order's chat -> video; permissions already granted
         Backend.signIn(trainer!!)
-        PrefsManager.get().save("TRAINER_DATA", trainer as Any?)
+        PrefsManager.get().save("TRAINER_DATA", trainer)
         val trainerOrder = Backend.call("GET", "trainer/listOrders", token = token(trainer)).getAsJsonArray("data")[0].asJsonObject
         val trainerChat = Robolectric.buildActivity(ChatActivityTrainer::class.java, Intent(app, ChatActivityTrainer::class.java)
             .putExtra("activeTrainerOrderObject", trainerOrder.toString()).putExtra("call", "TRUE")).setup().get()

@@ -31,7 +31,7 @@ import java.util.Base64
 import java.util.Date
 import javax.imageio.ImageIO
 
-/** Issue 12: the Documents tab's orders, the ACTIVE order screen, approve with rating, refund with support form. */
+/** The Documents tab's orders, the ACTIVE order screen, approve with rating, refund with support form. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
 
@@ -80,8 +80,7 @@ class OrdersTest {
         Backend.call("PUT", "User/manageOrder", """{"_id":"${done.get("_id").asString}","orderStatus":"COMPLETED"}""", token(user))
         val active = createOrder()
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertTrue(idleUntil { home.findViewById<RecyclerView>(R.id.rvTrainerRecycle)?.adapter != null })
+        val home = home()
         home.findViewById<View>(R.id.tvTabDocument)!!.performClick()
         val list = { home.findViewById<RecyclerView>(R.id.orderRecycler) }
         assertTrue(idleUntil { list()?.childCount == 2 })

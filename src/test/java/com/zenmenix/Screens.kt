@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 
-/** Screen steps shared by the settings, trainer and admin tests. */
+/** Screen steps shared by the tests. */
 object Screens {
 
     /** The user picks an image in the cropper that [activity] has just started; its result goes back to [activity]. */

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.zenmenix.model.user.login.FacebookAndGoogleLoginResponse
+import com.zenmenix.server.StubServer
 import com.zenmenix.services.MyFirebaseMessagingService
 import com.zenmenix.ui.admin.AdminHome
 import com.zenmenix.ui.loginActivity.ForgotPassword
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 10: start, walkthrough, e-mail login, sign-up, social sign-in, forgot password, page links, 401 expiry. */
+/** Start, walkthrough, e-mail login, sign-up, social sign-in, forgot password, page links, 401 expiry. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndLoginTest {
 
@@ -154,7 +155,7 @@ class StartAndLoginTest {
 
     @Test
     fun adminLoginOpensAdminHomeAndSplashReturnsThere() {
-        val a = login("admin@example.com", "ADMIN_PASSWORD")
+        val a = login(StubServer.ADMIN_EMAIL, StubServer.ADMIN_PASSWORD)
         val next = started(a)
         assertEquals(AdminHome::class.java.name, next!!.component!!.className)
         open(AdminHome::class.java, next)
@@ -174,8 +175,8 @@ class StartAndLoginTest {
         s.checkbox_up.isChecked = true
         s.btnSignUp.performClick()
         assertEquals("Nora", homeName(started(s)))
-        val server = Backend.call("GET", "User/login?email=$email&password=pass456").getAsJsonObject("data")
-        assertEquals("Nora", server.get("name").asString)
+        val saved = Backend.call("GET", "User/login?email=$email&password=pass456").getAsJsonObject("data")
+        assertEquals("Nora", saved.get("name").asString)
     }
 
     @Test

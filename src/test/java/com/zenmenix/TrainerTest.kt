@@ -92,7 +92,7 @@ class TrainerTest {
     /** The trainer [t]'s chat about the newest order, opened as the order screen opens it. */
     private fun chat(t: JsonObject): ActivityController<ChatActivityTrainer> {
         Backend.signIn(t)
-        PrefsManager.get().save("TRAINER_DATA", t as Any?)
+        PrefsManager.get().save("TRAINER_DATA", t)
         val o = Backend.call("GET", "trainer/listOrders", token = token(t)).getAsJsonArray("data")[0].toString()
         return Robolectric.buildActivity(ChatActivityTrainer::class.java, Intent(RuntimeEnvironment.getApplication(),
             ChatActivityTrainer::class.java).putExtra("activeTrainerOrderObject", o)).setup()
