@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
 
 /** The backend replacement, started once per test JVM, and the calls the tests make to it directly. */
@@ -60,6 +61,9 @@ object Backend {
         return t
     }
 
+    private val serve = StubServer::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
+    private val http = StubServer::class.java.getDeclaredField("server").apply { isAccessible = true }
+
     /** The server is out of reach (its port closed) while [during] runs, then back with all it holds. */
     fun outage(during: () -> Unit) {
         val port = server.port()
@@ -67,9 +71,21 @@ object Backend {
         try {
             during()
         } finally {
-            val serve = StubServer::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
-            StubServer::class.java.getDeclaredField("server").apply { isAccessible = true }.set(server, HttpServer.create(
-                InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/") { serve.invoke(server, it) }; start() })
+            http.set(server, HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+                .apply { createContext("/") { serve.invoke(server, it) }; start() })
+        }
+    }
+
+    /** The server's answer to [path] is held back until [during] has run (and the server's other answers behind it). */
+    fun held(path: String, during: () -> Unit) {
+        val gate = CountDownLatch(1)
+        val h = http.get(server) as HttpServer
+        h.createContext("/$path") { gate.await(); serve.invoke(server, it) }
+        try {
+            during()
+        } finally {
+            h.removeContext("/$path")
+            gate.countDown()
         }
     }
 

@@ -386,6 +386,15 @@ class TrainerTest {
         home.findViewById<View>(R.id.clearAll_Trainer)!!.performClick()
         assertTrue(idleUntil { notes.adapter!!.itemCount == 0 })
         assertEquals(0, onServer())
+
+        // the tab opened again and left before its list arrives: the list lands on the profile tab, which stays
+        Backend.held("trainer/listNotifications") {
+            tab<View>(home, home.tvTrainerTabNotification, R.id.rvNotificationTrainer)
+            tab<View>(home, home.tvTrainerTabProfile, R.id.tvUserName)
+        }
+        idleUntil(1000) { false }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals("Hi Nina Notes", home.findViewById<TextView>(R.id.tvUserName)!!.text.toString())
     }
 
     @Test

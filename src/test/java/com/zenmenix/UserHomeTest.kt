@@ -132,6 +132,17 @@ class UserHomeTest {
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(idleUntil { "Di $tag" in names(a.findViewById(R.id.rvTrainerRecycle)!!) })
         assertFalse(swipe.isRefreshing)
+
+        // the tab opened again and left before its list arrives: the list lands on the settings tab, which stays
+        Backend.held("User/activeTrainers") {
+            for (t in listOf(R.id.tvTabHome, R.id.tvTabSetting)) {
+                a.findViewById<View>(t)!!.performClick()
+                a.supportFragmentManager.executePendingTransactions()
+            }
+        }
+        idleUntil(1000) { false }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals("Ann Lee", text(a.window.decorView, R.id.tvNotificationName))
     }
 
     @Test

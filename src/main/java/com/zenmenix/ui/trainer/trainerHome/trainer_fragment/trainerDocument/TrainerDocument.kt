@@ -73,6 +73,12 @@ class TrainerDocument : Fragment(), View.OnClickListener, NotificationTrainerCon
         view!!.findViewById<RecyclerView>(R.id.rvNotificationTrainer).adapter=NotifyListingAdapterTrainer(context!!,data,presenter)
     }
 
+    override fun onDestroyView() {
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     override fun apiSuccessDeleteNote(data: deleteNotifyREsponse) {
         // After any delete the full list is requested again, which is how removed rows leave the
         // screen.

@@ -412,6 +412,13 @@ class HomeFragment : Fragment(), View.OnClickListener, HomeContract.View {
             HomeListingAdapter(context!!, listing.data, presenter)
     }
 
+    override fun onDestroyView() {
+        // Replies still on their way must not reach the views that are gone.
+        loadingDialog!!.setLoading(false)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     override fun onSuccessFavorite(listing: FavListingResponse) {
 
     }
